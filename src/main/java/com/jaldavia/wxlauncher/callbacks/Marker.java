@@ -1,0 +1,7 @@
+/*
+ * Empty interface with no methods, so implementing it only tags a type.
+ */
+package com.jaldavia.wxlauncher.callbacks;
+
+public interface Marker {
+}
