@@ -5,8 +5,8 @@
  * files and bytes, and wires the detail toggle, back key and cancel buttons. doInBackground
  * deletes each entry, posting progress to the UI thread through the activity, and checks both the
  * task's own cancel state and the cancelled flag between entries. finishTask runs once, whichever
- * path reaches it first, clearing all stored mappings and refreshing the ThisPCActivity that owns
- * the task.
+ * path reaches it first, clearing all stored mappings after a completed run and refreshing the
+ * RecycleBinActivity that owns the task.
  */
 package com.jaldavia.wxlauncher.recycleBin;
 
@@ -29,7 +29,6 @@ import android.widget.Toast;
 import com.jaldavia.wxlauncher.R;
 import com.jaldavia.wxlauncher.helpers.AppUiHelper;
 import com.jaldavia.wxlauncher.helpers.SystemInfoUtils;
-import com.jaldavia.wxlauncher.thisPC.ThisPCActivity;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -37,8 +36,8 @@ import java.util.ArrayList;
 import java.util.Stack;
 
 /**
- * The activity passed in must be a ThisPCActivity, since finishTask casts it to reach its file
- * list, flags and current folder.
+ * The activity passed in must be a RecycleBinActivity, since finishTask casts it to reload its
+ * folder.
  */
 public class DeleteFilesTask extends AsyncTask {
     private boolean running = false;
@@ -55,8 +54,8 @@ public class DeleteFilesTask extends AsyncTask {
      */
     private boolean finished = false;
     /**
-     * Grows by the length of each top-level entry as it is reached, measured against totalBytes
-     * from countItems, and is read on the UI thread by showFileProgress.
+     * Grows by the size of each top-level entry (a folder with all it holds) as it is reached,
+     * measured against totalBytes from countItems, and is read on the UI thread by showFileProgress.
      */
     private long bytesDone = 0;
     private long percent = 0;
@@ -143,7 +142,7 @@ public class DeleteFilesTask extends AsyncTask {
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_BACK:
                             if (running) {
-                                AppUiHelper.log("MyAsyncTaskIsWorking", " KeyEvent.KEYCODE_BACK called");
+                                AppUiHelper.placeholder("MyAsyncTaskIsWorking", " KeyEvent.KEYCODE_BACK called");
                                 showCancelConfirmation();
                                 return true;
                             } else {
@@ -214,7 +213,7 @@ public class DeleteFilesTask extends AsyncTask {
                     currentFileView.get().setText(file.toString());
                 }
             });
-            bytesDone += file.length();
+            bytesDone += sizeOf(file);
             // Example: 250 of 1000 bytes gives 25.0, stored as 25. With totalBytes of 0 the
             // division gives NaN, and the cast yields 0.
             percent = ((long) ((bytesDone / (double) totalBytes) * 100));
@@ -229,13 +228,14 @@ public class DeleteFilesTask extends AsyncTask {
             } else {
                 // Delete file from internal or external storage
                 deleteSuccess = file.delete();
+                if (deleteSuccess) itemsDone++;
             }
 
             if (deleteSuccess) {
-                AppUiHelper.log("file deleted=", "" + deleteSuccess);
+                AppUiHelper.placeholder("file deleted=", "" + deleteSuccess);
                 countDeleted++;
             } else {
-                AppUiHelper.log("DeleteFilesAsync", "countDeleted not incremented as delete failed");
+                AppUiHelper.placeholder("DeleteFilesAsync", "countDeleted not incremented as delete failed");
             }
 
 
@@ -260,7 +260,7 @@ public class DeleteFilesTask extends AsyncTask {
                 }
             });
         } else {
-            AppUiHelper.log("DeleteFilesAsync", "error deleting files");
+            AppUiHelper.placeholder("DeleteFilesAsync", "error deleting files");
         }
         return null;
     }
@@ -301,6 +301,7 @@ public class DeleteFilesTask extends AsyncTask {
             return file.delete();
         } else if (file != null && file.isFile()) {
             deleteSuccess = file.delete();
+            if (deleteSuccess) itemsDone++;
             return deleteSuccess;
         }
         // Reached for null or for a path that is neither a file nor a directory, such as one
@@ -316,23 +317,22 @@ public class DeleteFilesTask extends AsyncTask {
     }
 
     /**
-     * Must run on the UI thread because it touches views and dialogs. Mappings are cleared whether
-     * the run completed or was cancelled.
+     * Must run on the UI thread because it touches views and dialogs. Mappings are cleared only
+     * when the run completed; after a cancel, what stays in the bin keeps its mapping.
      */
     private void finishTask() {
         if (!finished) {
             finished = true;
-            AppUiHelper.log("onPostExecuteMethod", "onPostExecuteMethod called");
+            AppUiHelper.placeholder("onPostExecuteMethod", "onPostExecuteMethod called");
             running = false;
-            //clear all recycle bin mappings
-            RecycleBinManager.clearMappings(activityRef.get());
-
             if (isCancelled() || cancelled) {
                 Toast.makeText(activityRef.get(), "Cancelled Task", Toast.LENGTH_SHORT).show();
-                AppUiHelper.log("onPostExecuteMethod", "inside isCancelled() || cancelTask");
+                AppUiHelper.placeholder("onPostExecuteMethod", "inside isCancelled() || cancelTask");
                 statusView.get().setText("Cancelled ");
             } else {
-                AppUiHelper.log("onPostExecuteMethod", "not inside isCancelled() || cancelTask");
+                AppUiHelper.placeholder("onPostExecuteMethod", "not inside isCancelled() || cancelTask");
+                //clear all recycle bin mappings
+                RecycleBinManager.clearMappings(activityRef.get());
                 statusView.get().setText("Completed ");
                 progressDialog.findViewById(R.id.cancelTask).setVisibility(View.GONE);
             }
@@ -342,18 +342,8 @@ public class DeleteFilesTask extends AsyncTask {
             }
             progressDialog.dismiss();
 
-            ((ThisPCActivity) activityRef.get()).allFiles.clear();
-            ((ThisPCActivity) activityRef.get()).copyPending = false;
-            ((ThisPCActivity) activityRef.get()).copyMode = false;
-
-            // When the screen was opened from another one, selection mode is left before the
-            // current folder is reloaded.
-            if (((ThisPCActivity) activityRef.get()).isOpenedFromAnother) {
-                ((ThisPCActivity) activityRef.get()).exitSelectionMode();
-            }
-
-            //refresh folder
-            ((ThisPCActivity) activityRef.get()).navigateTo(((ThisPCActivity) activityRef.get()).currentFolder.toString());
+            //refresh folder: drops any selection and lists the bin again
+            ((RecycleBinActivity) activityRef.get()).onRefresh();
         }
     }
 
@@ -425,6 +415,21 @@ public class DeleteFilesTask extends AsyncTask {
             statusView.get().setText("Discovered " + fileCount + " items " + "(" + SystemInfoUtils.formatFileSize(totalBytes) + ")");
         }
         percentTitleView.get().setText("");
+    }
+
+    /**
+     * Size of a top-level entry counted as countItems counts it: a file's length, or a folder's
+     * own length plus everything below it.
+     */
+    private long sizeOf(File file) {
+        long size = file.length();
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += sizeOf(child);
+            }
+        }
+        return size;
     }
 
     /**

@@ -71,7 +71,7 @@ import com.jaldavia.wxlauncher.helpers.AdTriggers;
 import com.jaldavia.wxlauncher.helpers.AppInfoRegistry;
 import com.jaldavia.wxlauncher.helpers.AppPrefs;
 import com.jaldavia.wxlauncher.helpers.AppUiHelper;
-import com.jaldavia.wxlauncher.helpers.DimensionUtils;
+import com.jaldavia.wxlauncher.helpers.ColorUtils;
 import com.jaldavia.wxlauncher.helpers.IntConstants;
 import com.jaldavia.wxlauncher.helpers.LauncherHelpers;
 import com.jaldavia.wxlauncher.helpers.NonScrollExpandableListView;
@@ -173,7 +173,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
         }
     };
 
-    private String pinnedPackageName1 = "",pinnedPackageName2="",pinnedPackageName3 = "";
+    private String pinnedPackageName1 = "",pinnedPackageName2="",pinnedPackageName3 = "",pinnedPackageName4 = "";
     Dialog pinnedAppDialog = null;
 
 
@@ -305,7 +305,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
 
     }
     private void loadInstalledApps() {
-        AppInfoRegistry registry = AppInfoRegistry.getInstance2();
+        AppInfoRegistry registry = AppInfoRegistry.getInstance();
 
         // An app list already loaded by the registry is reused. Only when it is missing or empty
         // is an async load started, which calls onAppsLoaded when done.
@@ -557,8 +557,8 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
         appsRecycler.setLayoutManager(new LinearLayoutManager(this));
         // The list style rebuilds its adapter from the registry only when the registry has apps.
         // Otherwise the current adapter is kept.
-        if(AppInfoRegistry.getInstance2().getFilteredApps()!=null)
-            appsAdapter = new AppListAdapter3(AppInfoRegistry.getInstance2().
+        if(AppInfoRegistry.getInstance().getFilteredApps()!=null)
+            appsAdapter = new AppListAdapter3(AppInfoRegistry.getInstance().
                     getFilteredApps(),this);
         appsRecycler.setAdapter(appsAdapter);
     }
@@ -573,7 +573,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
             params.setMargins(0,0,0,0);
 
         }else {
-            params.setMargins(0,DimensionUtils.dpToPx(this,100),0,0);
+            params.setMargins(0,ColorUtils.dpToPx(this,100),0,0);
         }
 
         startMenuLayout.setLayoutParams(params);
@@ -588,17 +588,17 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
         // The top margin is 100 dp or 50 dp when fullscreen height is off.
         if(AppPrefs.getBoolean2(context,"start_menu_fullscreen_height",true)){
             if(getResources().getConfiguration().orientation== Configuration.ORIENTATION_PORTRAIT){
-                params.setMargins(0,0,DimensionUtils.dpToPx(this,80),0);
+                params.setMargins(0,0,ColorUtils.dpToPx(this,80),0);
 
             }else{
-                params.setMargins(0,0,DimensionUtils.dpToPx(this,180),0);
+                params.setMargins(0,0,ColorUtils.dpToPx(this,180),0);
             }
         }else {
             if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT){
-                params.setMargins(0,DimensionUtils.dpToPx(this,100),DimensionUtils.dpToPx(this,80),0);
+                params.setMargins(0,ColorUtils.dpToPx(this,100),ColorUtils.dpToPx(this,80),0);
             }else {
 
-                params.setMargins(0,DimensionUtils.dpToPx(this,50),DimensionUtils.dpToPx(this,180),0);
+                params.setMargins(0,ColorUtils.dpToPx(this,50),ColorUtils.dpToPx(this,180),0);
             }
         }
 
@@ -626,7 +626,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
 
                 } catch (ActivityNotFoundException e) {
 
-                    AppUiHelper.log("exception",""+e);
+                    AppUiHelper.placeholder("exception",""+e);
                 }
 
 
@@ -641,7 +641,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
                     startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
                 }catch (ActivityNotFoundException e){
 
-                    AppUiHelper.log("exception",""+e);
+                    AppUiHelper.placeholder("exception",""+e);
                 }
 
 
@@ -693,7 +693,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
             @Override
             public boolean onLongClick(View view) {
                 startActivity(new Intent(getApplicationContext(), SettingsActivity.class));
-                return false;
+                return true;
             }
         });
 
@@ -811,7 +811,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
             findViewById(R.id.startMenuContainer).setVisibility(View.GONE);
             // Shortcut tile updates are stopped while the menu is hidden. They need to restart
             // when the menu opens again.
-            shortcutsAdapter.stopUpdates();
+            shortcutsAdapter.stopSlideshow();
 
         }
 
@@ -849,12 +849,12 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
-        if(drawer.g(Gravity.END)){
-            drawer.f(Gravity.END);
+        if(drawer.isDrawerOpen(Gravity.END)){
+            drawer.closeDrawer(Gravity.END);
         }else {
             updateNotificationButton();
             refreshNotifications();
-            drawer.e(Gravity.END);
+            drawer.openDrawer(Gravity.END);
         }
     }
 
@@ -984,7 +984,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
 
-                    AppUiHelper.log("exception",""+e);
+                    AppUiHelper.placeholder("exception",""+e);
                 }
             }
         });
@@ -998,7 +998,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
 
-                    AppUiHelper.log("exception",""+e);
+                    AppUiHelper.placeholder("exception",""+e);
                 }
             }
         });
@@ -1012,7 +1012,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
 
-                    AppUiHelper.log("exception",""+e);
+                    AppUiHelper.placeholder("exception",""+e);
                 }
 
 
@@ -1028,7 +1028,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
 
-                    AppUiHelper.log("exception",""+e);
+                    AppUiHelper.placeholder("exception",""+e);
                 }
             }
         });
@@ -1046,7 +1046,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
 
                 } catch (ActivityNotFoundException e) {
 
-                    AppUiHelper.log("exception",""+e);
+                    AppUiHelper.placeholder("exception",""+e);
 
                 }
 
@@ -1065,7 +1065,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
 
-                    AppUiHelper.log("exception",""+e);
+                    AppUiHelper.placeholder("exception",""+e);
                 }
 
 
@@ -1178,7 +1178,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         //setup swipe listener
-        drawer.a(new DrawerLayout.c(){
+        drawer.addDrawerListener(new DrawerLayout.DrawerListener(){
 
             @Override
             public void onDrawerSlide(View view, float v) {
@@ -1246,7 +1246,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
                             PermissionHelper.openNotificationXCenterSettings(RecycleBinActivity.this);
                         }
                     });
-                    AppUiHelper.showDialogSafely2(RecycleBinActivity.this,dialog);
+                    AppUiHelper.showDialogSafely(RecycleBinActivity.this,dialog);
 
                 }else PermissionHelper.openNotificationXCenterSettings(RecycleBinActivity.this);
             }
@@ -1360,7 +1360,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
 
                     AppUiHelper.loadImageDrawable(context,icon,pinnedIcon1);
                     pinnedIcon1.setColorFilter(ContextCompat.getColor(context,android.R.color.transparent));
-                    int padding = DimensionUtils.dpToPx(this, 5);
+                    int padding = ColorUtils.dpToPx(this, 5);
                     pinnedIcon1.setPadding(padding, padding, padding, padding);
 
                 } catch (PackageManager.NameNotFoundException e) {
@@ -1421,7 +1421,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
                     Drawable icon = packageInfo.applicationInfo.loadIcon(getPackageManager());
                     AppUiHelper.loadImageDrawable(context,icon,pinnedIcon2);
                     pinnedIcon2.setColorFilter(ContextCompat.getColor(context,android.R.color.transparent));
-                    int padding = DimensionUtils.dpToPx(this, 5);
+                    int padding = ColorUtils.dpToPx(this, 5);
                     pinnedIcon2.setPadding(padding, padding, padding, padding);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
@@ -1485,7 +1485,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
 
                     AppUiHelper.loadImageDrawable(context,icon,pinnedIcon3);
                     pinnedIcon3.setColorFilter(ContextCompat.getColor(context,android.R.color.transparent));
-                    int padding = DimensionUtils.dpToPx(this, 5);
+                    int padding = ColorUtils.dpToPx(this, 5);
                     pinnedIcon3.setPadding(padding, padding, padding, padding);
 
                 } catch (PackageManager.NameNotFoundException e) {
@@ -1548,7 +1548,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
 
                     AppUiHelper.loadImageDrawable(context,icon,pinnedIcon4);
                     pinnedIcon4.setColorFilter(ContextCompat.getColor(context,android.R.color.transparent));
-                    int padding = DimensionUtils.dpToPx(this, 5);
+                    int padding = ColorUtils.dpToPx(this, 5);
                     pinnedIcon4.setPadding(padding, padding, padding, padding);
 
                 } catch (PackageManager.NameNotFoundException e) {
@@ -1616,7 +1616,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
 
                         AppUiHelper.loadImageResource(context,R.drawable.sms_icon,pinnedIcon1);
                         pinnedIcon1.setColorFilter(ContextCompat.getColor(context,R.color.white));
-                        pinnedIcon1.setPadding(DimensionUtils.dpToPx(RecycleBinActivity.this, 8), DimensionUtils.dpToPx(RecycleBinActivity.this, 8), DimensionUtils.dpToPx(RecycleBinActivity.this, 8), DimensionUtils.dpToPx(RecycleBinActivity.this, 8));
+                        pinnedIcon1.setPadding(ColorUtils.dpToPx(RecycleBinActivity.this, 8), ColorUtils.dpToPx(RecycleBinActivity.this, 8), ColorUtils.dpToPx(RecycleBinActivity.this, 8), ColorUtils.dpToPx(RecycleBinActivity.this, 8));
 
                         pinnedIcon1.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1692,7 +1692,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
 
                         AppUiHelper.loadImageResource(context,R.drawable.internet_icon,pinnedIcon2);
                         pinnedIcon2.setColorFilter(ContextCompat.getColor(context,R.color.white));
-                        pinnedIcon2.setPadding(DimensionUtils.dpToPx(RecycleBinActivity.this, 8), DimensionUtils.dpToPx(RecycleBinActivity.this, 8), DimensionUtils.dpToPx(RecycleBinActivity.this, 8), DimensionUtils.dpToPx(RecycleBinActivity.this, 8));
+                        pinnedIcon2.setPadding(ColorUtils.dpToPx(RecycleBinActivity.this, 8), ColorUtils.dpToPx(RecycleBinActivity.this, 8), ColorUtils.dpToPx(RecycleBinActivity.this, 8), ColorUtils.dpToPx(RecycleBinActivity.this, 8));
                         pinnedIcon2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -1755,7 +1755,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
 
                         AppUiHelper.loadImageResource(context,R.drawable.call_icon,pinnedIcon3);
                         pinnedIcon3.setColorFilter(ContextCompat.getColor(context,R.color.white));
-                        pinnedIcon3.setPadding(DimensionUtils.dpToPx(RecycleBinActivity.this, 8), DimensionUtils.dpToPx(RecycleBinActivity.this, 8), DimensionUtils.dpToPx(RecycleBinActivity.this, 8), DimensionUtils.dpToPx(RecycleBinActivity.this, 8));
+                        pinnedIcon3.setPadding(ColorUtils.dpToPx(RecycleBinActivity.this, 8), ColorUtils.dpToPx(RecycleBinActivity.this, 8), ColorUtils.dpToPx(RecycleBinActivity.this, 8), ColorUtils.dpToPx(RecycleBinActivity.this, 8));
                         pinnedIcon3.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -1787,7 +1787,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
 
 
                 if(!AppPrefs.getString2(RecycleBinActivity.this,"pinned_apps_4","default").equals("default")){
-                    pinnedPackageName3 = AppPrefs.getString2(RecycleBinActivity.this,"pinned_apps_4","default");
+                    pinnedPackageName4 = AppPrefs.getString2(RecycleBinActivity.this,"pinned_apps_4","default");
                 }
 
                 pinnedAppDialog = new Dialog(context);
@@ -1808,7 +1808,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
                     @Override
                     public void onClick(View view) {
                         pinnedAppDialog.dismiss();
-                        LauncherHelpers.uninstallPackage((Activity) context,pinnedPackageName3);
+                        LauncherHelpers.uninstallPackage((Activity) context,pinnedPackageName4);
                     }
                 });
 
@@ -1823,7 +1823,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
 
                         AppUiHelper.loadImageResource(context,R.drawable.ic_perm_contact_calendar_white_24dp,pinnedIcon4);
                         pinnedIcon4.setColorFilter(ContextCompat.getColor(context,R.color.white));
-                        pinnedIcon4.setPadding(DimensionUtils.dpToPx(RecycleBinActivity.this, 5), DimensionUtils.dpToPx(RecycleBinActivity.this, 5), DimensionUtils.dpToPx(RecycleBinActivity.this, 8), DimensionUtils.dpToPx(RecycleBinActivity.this, 8));
+                        pinnedIcon4.setPadding(ColorUtils.dpToPx(RecycleBinActivity.this, 5), ColorUtils.dpToPx(RecycleBinActivity.this, 5), ColorUtils.dpToPx(RecycleBinActivity.this, 8), ColorUtils.dpToPx(RecycleBinActivity.this, 8));
                         pinnedIcon4.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -1944,14 +1944,14 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
             });
 
             spannedLayoutManager= new SpannedGridLayoutManager(
-                    new SpannedGridLayoutManager.GridSpanLookup() {
+                    new SpannedGridLayoutManager.SpanLookup() {
                         @Override
-                        public SpannedGridLayoutManager.SpanInfo getSpanInfo(int position) {
+                        public SpannedGridLayoutManager.SpanSize getSpan(int position) {
 
                             // Tiles are laid out on a 6-unit grid with each tile's columns and
                             // rows doubled. A 1x1 tile takes 2x2 units, so three fit across, and a
                             // 2x1 tile takes 4x2.
-                            return new SpannedGridLayoutManager.SpanInfo(shortcutItems.get(position).columns * 2, shortcutItems.get(position).rows * 2);
+                            return new SpannedGridLayoutManager.SpanSize(shortcutItems.get(position).columns * 2, shortcutItems.get(position).rows * 2);
 
                         }
                     }, 6, 1f);
@@ -2027,7 +2027,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
 
-                    AppUiHelper.log("exception",""+e);
+                    AppUiHelper.placeholder("exception",""+e);
 
                 }
             }
@@ -2066,7 +2066,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
         setupMaximiseButtons();
         setupEmptyRecycleBinViews();
         setupSearchAndNavigationBar();
-        updateQuickAccessWidth(ThisPCPrefs.getQuickAccessWidth(activity));
+        updateQuickAccessWidth(ThisPCPrefs.getQuickAccessPanelWidth(activity));
         updateQuickAccessVisibility();
         setupViewOptions();
 
@@ -2154,7 +2154,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
                     // The layout manager is rebuilt only when the column count actually changes,
                     // not on every progress tick inside the same 20-point band.
                     if(spanCount != ThisPCPrefs.getFileManagerSpanCount(activity)){
-                        AppUiHelper.log("Selected span count","spanCount="+spanCount);
+                        AppUiHelper.placeholder("Selected span count","spanCount="+spanCount);
                         ThisPCPrefs.setFileManagerSpanCount(activity,spanCount);
                         fileListView.setLayoutManager(new GridLayoutManager(activity,
                                 ThisPCPrefs.getFileManagerSpanCount(activity)));
@@ -2193,7 +2193,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
 
                 // The stored percentage doubles as the seek bar progress, so the bar and the label
                 // open on the saved value.
-                int width = ThisPCPrefs.getQuickAccessWidth(activity);
+                int width = ThisPCPrefs.getQuickAccessPanelWidth(activity);
                 quickAccessWidthText.setText(width+"%");
                 quickAccessWidthSeekBar.setProgress(width);
             }
@@ -2214,10 +2214,10 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
 
                     // The width is saved and the panes resized only when the percentage changes,
                     // which avoids relayout on repeated identical values.
-                    if(width != ThisPCPrefs.getQuickAccessWidth(activity)){
-                        AppUiHelper.log("SelectedQAW % ","width="+width+"%");
-                        ThisPCPrefs.setQuickAccessWidth(activity,width);
-                        updateQuickAccessWidth(ThisPCPrefs.getQuickAccessWidth(activity));
+                    if(width != ThisPCPrefs.getQuickAccessPanelWidth(activity)){
+                        AppUiHelper.placeholder("SelectedQAW % ","width="+width+"%");
+                        ThisPCPrefs.setQuickAccessPanelWidth(activity,width);
+                        updateQuickAccessWidth(ThisPCPrefs.getQuickAccessPanelWidth(activity));
                     }
                 }
             }
@@ -2351,12 +2351,13 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
         if(flag){
 
             AppUiHelper.loadImageResource(this,R.drawable.recyclebin,emptyPCIcon);
+            FileThumbnails.clearTint(emptyPCIcon);
             ((TextView)findViewById(R.id.emptyRBTitle)).setTextColor(getResources().getColor(R.color.black));
             emptyPCLayout.setEnabled(true);
         }
         else {
             AppUiHelper.loadImageResource(this,R.drawable.recyclebin,emptyPCIcon);
-            FileThumbnails.clearTint(restoreAllIcon, R.color.grey_300,context);
+            FileThumbnails.setTint(emptyPCIcon, R.color.grey_300,context);
             ((TextView)findViewById(R.id.emptyRBTitle)).setTextColor(getResources().getColor(R.color.grey_500));
             emptyPCLayout.setEnabled(false); //disable the layout
         }
@@ -2365,12 +2366,13 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
         if(flag){
 
             AppUiHelper.loadImageResource(this,R.drawable.properties_enabled,propertiesIcon);
+            FileThumbnails.clearTint(propertiesIcon);
 
             ((TextView)findViewById(R.id.rbPropertiesTitle)).setTextColor(getResources().getColor(R.color.black));
             propertiesLayout.setEnabled(true);
         }else {
             AppUiHelper.loadImageResource(this,R.drawable.properties_disabled,propertiesIcon);
-            FileThumbnails.clearTint(restoreAllIcon, R.color.grey_300,context);
+            FileThumbnails.setTint(propertiesIcon, R.color.grey_300,context);
             ((TextView)findViewById(R.id.rbPropertiesTitle)).setTextColor(getResources().getColor(R.color.grey_500));
             propertiesLayout.setEnabled(false);
         }
@@ -2403,7 +2405,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
             restoreSelectedLayout.setEnabled(true);
         }
         else {
-            FileThumbnails.clearTint(restoreSelectedIcon, R.color.grey_300,context);
+            FileThumbnails.setTint(restoreSelectedIcon, R.color.grey_300,context);
             AppUiHelper.loadImageResource(this,R.drawable.restore_selected,restoreSelectedIcon);
             ((TextView)findViewById(R.id.restoreSelectedItemsTitle)).setTextColor(getResources().getColor(R.color.grey_500));
                 restoreSelectedLayout.setEnabled(false);
@@ -2509,7 +2511,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
             findViewById(R.id.inner_secondary).setLayoutParams(layoutParams);
             findViewById(R.id.inner_secondary).requestLayout();
 
-            AppUiHelper.log("layoutParams.width","layoutParams.width="+layoutParams.width);
+            AppUiHelper.placeholder("layoutParams.width","layoutParams.width="+layoutParams.width);
 
             LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(findViewById(R.id.inner_primary).getLayoutParams());
             // The primary pane gets whatever the secondary pane and the handle leave. For example,
@@ -2519,7 +2521,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
             findViewById(R.id.inner_primary).setLayoutParams(layoutParams1);
             findViewById(R.id.inner_primary).requestLayout();
 
-            AppUiHelper.log("layoutParams.width","layoutParams1.width="+layoutParams1.width);
+            AppUiHelper.placeholder("layoutParams.width","layoutParams1.width="+layoutParams1.width);
         }
     }
 
@@ -2821,8 +2823,8 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
 
         }else {
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            if(drawer.g(Gravity.END)){
-                drawer.f(Gravity.END);
+            if(drawer.isDrawerOpen(Gravity.END)){
+                drawer.closeDrawer(Gravity.END);
             }else{
                 if (isSelectionMode) {
 
@@ -2848,8 +2850,8 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
                             // 0 is always the most recent.
                             backStack.add(0,currentFolder);
 
-                            AppUiHelper.log("Current folder",currentFolder.toString());
-                            AppUiHelper.log("Exit folder",rootFolder.toString());
+                            AppUiHelper.placeholder("Current folder",currentFolder.toString());
+                            AppUiHelper.placeholder("Exit folder",rootFolder.toString());
 
                             // Going back moves to the parent folder until the recycle bin root or
                             // the external storage root is reached. At that point, pending copy or
@@ -2891,7 +2893,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
 
     public void toggleItemSelection(int position,File file) {
 
-        AppUiHelper.log("toggleSelectionn","position="+position);
+        AppUiHelper.placeholder("toggleSelectionn","position="+position);
 
 
         if (fileAdapter != null) {
@@ -2903,7 +2905,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
             if(fileAdapter.isSelected(position)){
                 selectedFiles.add(file);
             }else selectedFiles.remove(file);
-            AppUiHelper.log("toggleSelectionn","=="+"list size="+selectedFiles.size());
+            AppUiHelper.placeholder("toggleSelectionn","=="+"list size="+selectedFiles.size());
 
             // Deselecting the last item leaves selection mode completely rather than showing a
             // count of zero.
@@ -2920,6 +2922,8 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
         selectionActive = true;
 
         findViewById(R.id.selectedCount).setVisibility(View.VISIBLE);
+        int count = fileAdapter.getSelectedCount();
+        ((TextView) findViewById(R.id.selectedCount)).setText(count + (count == 1 ? " item selected" : " items selected"));
 
         updateActionButtons();
 
@@ -2928,6 +2932,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
 
     public void clearSelection() {
         selectionActive = false;
+        findViewById(R.id.selectedCount).setVisibility(View.GONE);
 
         if(fileAdapter!=null){
             // The adapter is cleared through both calls, and selectedFiles is emptied afterwards,
@@ -2949,9 +2954,9 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
 
 
     private void updateActionButtons() {
-        AppUiHelper.log("currentFolder","currentFolder="+currentFolder.toString());
+        AppUiHelper.placeholder("currentFolder","currentFolder="+currentFolder.toString());
 
-        AppUiHelper.log("recycleBinPath","recycleBinPath="+recycleBinDirectory.toString());
+        AppUiHelper.placeholder("recycleBinPath","recycleBinPath="+recycleBinDirectory.toString());
 
         // A fresh empty adapter is created when none exists yet. This lets the item and selection
         // counts below be read even when the folder was empty on first load.

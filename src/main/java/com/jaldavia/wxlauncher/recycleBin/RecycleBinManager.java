@@ -52,7 +52,7 @@ public class RecycleBinManager {
         // Linear scan that returns the first mapping whose fileName matches, or null when none
         // does. RecycleBinMapping does not override equals, so indexOf finds this same object.
         for (RecycleBinMapping mapping : mappings) {
-            AppUiHelper.log("RecycleBinMapping mapping ", mapping.toString());
+            AppUiHelper.placeholder("RecycleBinMapping mapping ", mapping.toString());
             if (mapping.fileName.equals(fileName)) {
                 index = mappings.indexOf(mapping);
                 break;
@@ -70,7 +70,7 @@ public class RecycleBinManager {
      */
     public static void removeMappingByFileName(Activity activity, String fileName) {
         List<RecycleBinMapping> mappings = loadMappings(activity);
-        AppUiHelper.log("removeMappingObjectByFileName size before", "" + mappings.size());
+        AppUiHelper.placeholder("removeMappingObjectByFileName size before", "" + mappings.size());
         int index = -1;
         for (RecycleBinMapping mapping : mappings) {
             if (mapping.fileName.equals(fileName)) {
@@ -83,7 +83,7 @@ public class RecycleBinManager {
         if (index != -1) {
             mappings.remove(index);
         }
-        AppUiHelper.log("removeMappingObjectByFileName size after", "" + mappings.size());
+        AppUiHelper.placeholder("removeMappingObjectByFileName size after", "" + mappings.size());
         saveMappings(activity, mappings);
     }
 
@@ -96,7 +96,7 @@ public class RecycleBinManager {
         // Reads back right after writing. apply() updates the in-memory preferences at once, so
         // this logs a size of 0 even before the disk write completes.
         List<RecycleBinMapping> mappings = loadMappings(activity);
-        AppUiHelper.log("clearMappingPref size ", "cleared new size=" + mappings.size());
+        AppUiHelper.placeholder("clearMappingPref size ", "cleared new size=" + mappings.size());
     }
 
     /**
@@ -243,7 +243,7 @@ public class RecycleBinManager {
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppUiHelper.log("restoreSelectedItems size ", "filesToRestore=" + selectedFiles.size());
+                AppUiHelper.placeholder("restoreSelectedItems size ", "filesToRestore=" + selectedFiles.size());
                 RestoreFromRecycleBinTask restoreFilesAsync = new RestoreFromRecycleBinTask(recycleBinActivity, selectedFiles, recycleBinActivity);
                 restoreFilesAsync.execute();
             }

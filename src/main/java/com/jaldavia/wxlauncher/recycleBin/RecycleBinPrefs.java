@@ -15,11 +15,11 @@ import com.jaldavia.wxlauncher.helpers.AppPrefs;
 public class RecycleBinPrefs {
 
     public static boolean isDeleteConfirmationShown(Context context) {
-        return AppPrefs.getBooleanPref(context, "delete_confirmation_shown", true);
+        return AppPrefs.getBoolean2(context, "delete_confirmation_shown", true);
     }
 
     public static boolean isDeletePermanently(Context context) {
-        return AppPrefs.getBooleanPref(context, "delete_permanently", false);
+        return AppPrefs.getBoolean2(context, "delete_permanently", false);
     }
 
     public static void setDeleteConfirmationShown(Context context, boolean value) {

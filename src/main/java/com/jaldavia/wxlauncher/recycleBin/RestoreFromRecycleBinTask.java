@@ -59,7 +59,7 @@ public class RestoreFromRecycleBinTask extends AsyncTask<Void, Void, Void> {
     public RestoreFromRecycleBinTask(Activity activity, ArrayList<File> filesToRestore, SimpleCallback completionCallback) {
         this.activityRef = new WeakReference<>(activity);
         this.filesToRestore = filesToRestore;
-        AppUiHelper.log("RestoreItemsFromRecycleBinAsync", "FilesToRestore size=" + filesToRestore.size());
+        AppUiHelper.placeholder("RestoreItemsFromRecycleBinAsync", "FilesToRestore size=" + filesToRestore.size());
         this.completionCallback = completionCallback;
     }
 
@@ -104,7 +104,7 @@ public class RestoreFromRecycleBinTask extends AsyncTask<Void, Void, Void> {
                     // The progress dialog is not cancelable, so back never dismisses it directly.
                     // While running it asks for confirmation instead.
                     if (keyCode == KeyEvent.KEYCODE_BACK && running) {
-                        AppUiHelper.log("MyAsyncTaskIsWorking", " KeyEvent.KEYCODE_BACK called");
+                        AppUiHelper.placeholder("MyAsyncTaskIsWorking", " KeyEvent.KEYCODE_BACK called");
                         showCancelDialog();
                         return true;
                     } else {
@@ -226,18 +226,18 @@ public class RestoreFromRecycleBinTask extends AsyncTask<Void, Void, Void> {
                 // Without one, the file goes to a fixed "WX Launcher/Restored Files" folder on
                 // external storage.
                 if (recycleBinMapping != null) {
-                    AppUiHelper.log("RestoreFromRecycleBin", "baseDirectoryOfRestoration originalPath " + new File(recycleBinMapping.originalPath).toString());
+                    AppUiHelper.placeholder("RestoreFromRecycleBin", "baseDirectoryOfRestoration originalPath " + new File(recycleBinMapping.originalPath).toString());
                     baseDirectoryOfRestoration = new File(recycleBinMapping.originalPath);
-                    AppUiHelper.log("RestoreFromRecycleBin", "baseDirectoryOfRestoration getParentFile " + baseDirectoryOfRestoration.toString());
+                    AppUiHelper.placeholder("RestoreFromRecycleBin", "baseDirectoryOfRestoration getParentFile " + baseDirectoryOfRestoration.toString());
                 } else {
                     baseDirectoryOfRestoration = new File(Environment.getExternalStorageDirectory().toString() + "/WX Launcher/Restored Files/");
-                    AppUiHelper.log("RestoreFromRecycleBin", "baseDirectoryOfRestoration with null mapping ::" + baseDirectoryOfRestoration.toString());
+                    AppUiHelper.placeholder("RestoreFromRecycleBin", "baseDirectoryOfRestoration with null mapping ::" + baseDirectoryOfRestoration.toString());
                 }
 
                 // The result of mkdirs() is only logged. If it fails, the later renameTo fails and
                 // the file is counted as not restored.
                 if (!baseDirectoryOfRestoration.exists()) {
-                    AppUiHelper.log("RestoreFromRecycleBin", "mkdirs " + baseDirectoryOfRestoration.mkdirs() + "==" + baseDirectoryOfRestoration.toString());
+                    AppUiHelper.placeholder("RestoreFromRecycleBin", "mkdirs " + baseDirectoryOfRestoration.mkdirs() + "==" + baseDirectoryOfRestoration.toString());
                 }
 
                 // Cancellation is checked before each move, so a file already renamed stays
@@ -257,13 +257,13 @@ public class RestoreFromRecycleBinTask extends AsyncTask<Void, Void, Void> {
                 // The destination keeps the file's recycle-bin name inside the restoration
                 // directory.
                 File targetFileNewDestination = new File(baseDirectoryOfRestoration + "/", sourceFile.getName());
-                AppUiHelper.log("RestoreFromRecycleBin", "targetFileNewDestination ==" + targetFileNewDestination.toString());
+                AppUiHelper.placeholder("RestoreFromRecycleBin", "targetFileNewDestination ==" + targetFileNewDestination.toString());
 
                 // On a name clash the file keeps its base name and extension with the current time
                 // in milliseconds inserted between them, so an existing file at the destination is
                 // never overwritten by the rename.
                 if (targetFileNewDestination.exists()) {
-                    AppUiHelper.log("RestoreFromRecycleBin", "targetFileNewDestination exists==" + targetFileNewDestination.toString());
+                    AppUiHelper.placeholder("RestoreFromRecycleBin", "targetFileNewDestination exists==" + targetFileNewDestination.toString());
                     targetFileNewDestination = new File(baseDirectoryOfRestoration + "/", FileUtils2.getBaseName(sourceFile.getName()) + "_" + System.currentTimeMillis() + FileUtils2.getExtension(sourceFile.getName()));
                 }
 
@@ -276,15 +276,15 @@ public class RestoreFromRecycleBinTask extends AsyncTask<Void, Void, Void> {
                     }
                 });
 
-                AppUiHelper.log("RestoreFromRecycleBin", "targetFile=" + sourceFile.toString());
-                AppUiHelper.log("RestoreFromRecycleBin", "targetFileNewDestination=" + targetFileNewDestination.toString());
+                AppUiHelper.placeholder("RestoreFromRecycleBin", "targetFile=" + sourceFile.toString());
+                AppUiHelper.placeholder("RestoreFromRecycleBin", "targetFileNewDestination=" + targetFileNewDestination.toString());
 
                 boolean isMoved = sourceFile.renameTo(targetFileNewDestination);
                 if (isMoved) {
                     countRestored++;
-                    AppUiHelper.log("RestoreFromRecycleBin", "countRestored incremented as rename succeeded");
+                    AppUiHelper.placeholder("RestoreFromRecycleBin", "countRestored incremented as rename succeeded");
                 } else
-                    AppUiHelper.log("RestoreFromRecycleBin", "countRestored not incremented as rename failed");
+                    AppUiHelper.placeholder("RestoreFromRecycleBin", "countRestored not incremented as rename failed");
 
                 // The mapping is removed whether or not the rename succeeded, so a failed file no
                 // longer has its entry for a later restore.
@@ -311,7 +311,7 @@ public class RestoreFromRecycleBinTask extends AsyncTask<Void, Void, Void> {
                     }
                 });
 
-                AppUiHelper.log("RestoreFromRecycleBin", "file passted=" + isMoved);
+                AppUiHelper.placeholder("RestoreFromRecycleBin", "file passted=" + isMoved);
                 if (isCancelled() || cancelled) {
                     activityRef.get().runOnUiThread(new Runnable() {
                         @Override
@@ -331,7 +331,7 @@ public class RestoreFromRecycleBinTask extends AsyncTask<Void, Void, Void> {
                     }
                 });
             } else
-                AppUiHelper.log("RestoreFromRecycleBin", "error moving files from recyclerview");
+                AppUiHelper.placeholder("RestoreFromRecycleBin", "error moving files from recyclerview");
         } else {
             activityRef.get().runOnUiThread(new Runnable() {
                 @Override
@@ -358,18 +358,18 @@ public class RestoreFromRecycleBinTask extends AsyncTask<Void, Void, Void> {
     private void finishTask() {
             if (!finished) {
                 finished=true;
-                AppUiHelper.log("onPostExecuteMethod", "onPostExecuteMethod called");
+                AppUiHelper.placeholder("onPostExecuteMethod", "onPostExecuteMethod called");
                 running = false;
 
             // Decides between the "Completed" and "Cancelled" status. Only a completed run hides
             // the cancel button, and both paths dismiss the progress dialog.
             if (!isCancelled() && !cancelled) {
-                AppUiHelper.log("onPostExecuteMethod", "not inside isCancelled() || cancelTask");
+                AppUiHelper.placeholder("onPostExecuteMethod", "not inside isCancelled() || cancelTask");
                 statusTitleView.get().setText("Completed ");
                 progressDialog.findViewById(R.id.cancelTask).setVisibility(View.GONE);
             } else {
                 Toast.makeText(activityRef.get(), "Cancelled Task", Toast.LENGTH_SHORT).show();
-                AppUiHelper.log("onPostExecuteMethod", "inside isCancelled() || cancelTask");
+                AppUiHelper.placeholder("onPostExecuteMethod", "inside isCancelled() || cancelTask");
                 statusTitleView.get().setText("Cancelled ");
             }
             if (cancelDialog != null) {

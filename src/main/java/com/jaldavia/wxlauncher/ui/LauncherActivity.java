@@ -213,7 +213,7 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
      * long-click handlers fill them in only when a slot holds a real package rather than
      * "default".
      */
-    private String pinnedPackage1 = "", pinnedPackage2 = "", pinnedPackage3 = "";
+    private String pinnedPackage1 = "", pinnedPackage2 = "", pinnedPackage3 = "", pinnedPackage4 = "";
     /**
      * Backing list for the start menu tile grid. refreshAppList clears and refills it from the
      * pinned tiles. The span-size lookups index straight into it by adapter position, and add or
@@ -235,10 +235,10 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
             // as a new notification.
             boolean typeRemove = intent.getBooleanExtra("typeRemove", false);
             if (typeRemove) {//remove notification
-                AppPrefs.removeNotificationModel(LauncherActivity.this, shortcutInfo);
+                AppPrefs.removeNotificationItem(LauncherActivity.this, shortcutInfo);
                 refreshNotifications();
             } else {
-                AppPrefs.addNotificationModel(LauncherActivity.this, shortcutInfo);
+                AppPrefs.addNotificationItem(LauncherActivity.this, shortcutInfo);
                 refreshNotifications();
             }
         }
@@ -335,7 +335,7 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
 
         }
         if (billingProcessor != null)
-            billingProcessor.d();
+            billingProcessor.release();
         try {
             // appTilesAdapter is assigned only after initLauncher has run. If it is null, reading
             // slideRunnable throws, and the catch logs the error so super.onDestroy still runs.
@@ -354,7 +354,7 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
     }
 
     @Override
-    public void b() {
+    public void onBillingInitialized() {
 
     }
 
@@ -365,13 +365,13 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
     }
 
     @Override
-    public void a() {
-        if (billingProcessor.f() && billingProcessor.a("premium_version")) {
+    public void onPurchaseHistoryRestored() {
+        if (billingProcessor.loadOwnedPurchasesFromGoogle() && billingProcessor.isPurchased("premium_version")) {
             AppPrefs.setBoolean(context, "hasPremium", true);
         } else {
             AppPrefs.setBoolean(context, "hasPremium", false);
         }
-        if (billingProcessor.f() && billingProcessor.a("recent_apps_widget")) {
+        if (billingProcessor.loadOwnedPurchasesFromGoogle() && billingProcessor.isPurchased("recent_apps_widget")) {
             AppPrefs.setBoolean(context, "hasRecentWidget", true);
         } else {
             AppPrefs.setBoolean(context, "hasRecentWidget", false);
@@ -419,7 +419,7 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
      * on horizontalLayoutManager from initLauncher.
      */
     public void refreshLauncher() {
-        billingProcessor.c();
+        billingProcessor.initialize();
         refreshActionCenter();
         setupPinnedApps();
         setupStartMenu();
@@ -527,7 +527,7 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
                 enableNotificationsButton.setVisibility(View.VISIBLE);
             // Makes the same drawer call, with GravityCompat.END, that toggleActionCenter makes in
             // its else branch.
-            drawer.e(GravityCompat.END);
+            drawer.openDrawer(GravityCompat.END);
         }
     }
 
@@ -732,7 +732,7 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
 
     /**
      * Copies the notification extras into ShortcutInfo fields under different names: text goes to
-     * title, group key to description, ticker to subtitleText, title to heading, post time to
+     * title, group key to description, title to subtitleText, ticker to uri, post time to
      * lastUsed, unique key to iconPath, id to count and tag to category. A missing post time or id
      * becomes -1, and a missing string extra becomes null. Any code that reads the stored models
      * sees these repurposed fields.
@@ -751,8 +751,8 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
         notificationOb.setTitle(notificationText);
         notificationOb.setDescription(notificationKey);
         notificationOb.setPackageName(notificationPackage);
-        notificationOb.setSubtitleText(notificationTicker);
-        notificationOb.setHeading(notificationTitle);
+        notificationOb.setSubtitleText(notificationTitle);
+        notificationOb.setUri(notificationTicker);
         notificationOb.setLastUsed(notificationPostTime);
         notificationOb.setIconPath(notificationUniqueKey);
         notificationOb.setCount(notificationID);
@@ -827,7 +827,7 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    AppUiHelper.log("exception", "" + e);
+                    AppUiHelper.placeholder("exception", "" + e);
                 }
             }
         });
@@ -915,7 +915,7 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
         // A new DrawerListener is handed to the drawer on every refresh. It keeps the
         // enable-notifications button in step with the permission, and it rebuilds the recent-apps
         // list when that drawer opens.
-        drawer.a(new DrawerLayout.DrawerListener() {
+        drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 // Runs on every slide frame, so a permission changed in system settings is
@@ -1009,12 +1009,12 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
         LauncherHelpers.vibrate(LauncherActivity.this);
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
-        if (drawer.g(GravityCompat.END)) {
-            drawer.f(GravityCompat.END);
+        if (drawer.isDrawerOpen(GravityCompat.END)) {
+            drawer.closeDrawer(GravityCompat.END);
         } else {
             updateNotificationButton();
             refreshNotifications();
-            drawer.e(GravityCompat.END);
+            drawer.openDrawer(GravityCompat.END);
         }
     }
 
@@ -1412,7 +1412,7 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
             @Override
             public boolean onLongClick(View view) {
                 if (!AppPrefs.getString2(LauncherActivity.this, "pinned_apps_4", "default").equals("default"))
-                    pinnedPackage3 = AppPrefs.getString2(LauncherActivity.this, "pinned_apps_4", "default");
+                    pinnedPackage4 = AppPrefs.getString2(LauncherActivity.this, "pinned_apps_4", "default");
                 optionsDialog = new Dialog(context);
                 optionsDialog.setContentView(R.layout.pinned_app_options);
                 if (AppPrefs.getString2(LauncherActivity.this, "pinned_apps_4", "default").equals("default")) {
@@ -1424,7 +1424,7 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
                     @Override
                     public void onClick(View view) {
                         optionsDialog.dismiss();
-                        LauncherHelpers.uninstallPackage((Activity) context, pinnedPackage3);
+                        LauncherHelpers.uninstallPackage((Activity) context, pinnedPackage4);
                     }
                 });
                 optionsDialog.findViewById(R.id.unpinFromStartMenu).setOnClickListener(new View.OnClickListener() {
@@ -1495,11 +1495,11 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
      */
     private void loadApps() {
         //check if empty
-        if (AppInfoRegistry.getInstance2().getFilteredApps() == null || AppInfoRegistry.getInstance2().getFilteredApps().size() <= 0) {
+        if (AppInfoRegistry.getInstance().getFilteredApps() == null || AppInfoRegistry.getInstance().getFilteredApps().size() <= 0) {
             new AppLoaderTask(getPackageManager(), this, progressBar).execute();
         } else {
             progressBar.setVisibility(View.GONE);
-            onAppsLoaded(AppInfoRegistry.getInstance2().getFilteredApps());
+            onAppsLoaded(AppInfoRegistry.getInstance().getFilteredApps());
         }
     }
 
@@ -1519,7 +1519,7 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
             appItems.addAll(pinnedAppsList);
         } else {
             for (TileInfo tileInfo : pinnedAppsList) {
-                if (!tileInfo.packageName.equals("com.google.android.apps.photos")) {
+                if (!tileInfo.subtitle.equals("com.google.android.apps.photos")) {
                     appItems.add(tileInfo);
                 }
             }
@@ -1590,11 +1590,11 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
             public void onClick(View v) {
                 toggleStartMenu();
                 try {
-                    Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+                    Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    AppUiHelper.log("exception", "" + e);
+                    AppUiHelper.placeholder("exception", "" + e);
                 }
             }
         });
@@ -1605,7 +1605,7 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
                 try {
                     startActivity(new Intent(Settings.ACTION_SETTINGS));
                 } catch (ActivityNotFoundException e) {
-                    AppUiHelper.log("exception", "" + e);
+                    AppUiHelper.placeholder("exception", "" + e);
                 }
             }
         });
@@ -1655,10 +1655,10 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
         findViewById(R.id.startBtn).setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // Returning false leaves the long press unconsumed, so releasing the finger also
-                // runs the start button's click listener and toggles the start menu.
+                // Returning true consumes the long press, so the start button's click listener
+                // does not also toggle the start menu.
                 startActivity(new Intent(getApplicationContext(), SettingsActivity.class));
-                return false;
+                return true;
             }
         });
 
@@ -1825,8 +1825,8 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
         findViewById(R.id.lifeInAGlanceLayout).setVisibility(View.VISIBLE);
         appsView = (RecyclerView) findViewById(R.id.appsRecyclerView);
         appsView.setLayoutManager(new LinearLayoutManager(this));
-        if (AppInfoRegistry.getInstance2().getFilteredApps() != null)
-            appsAdapter = new AppListAdapter3(AppInfoRegistry.getInstance2().getFilteredApps(), this);
+        if (AppInfoRegistry.getInstance().getFilteredApps() != null)
+            appsAdapter = new AppListAdapter3(AppInfoRegistry.getInstance().getFilteredApps(), this);
         appsView.setAdapter(appsAdapter);
     }
 
@@ -2306,7 +2306,7 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    AppUiHelper.log("exception", "" + e);
+                    AppUiHelper.placeholder("exception", "" + e);
                 }
             }
         });
@@ -2318,7 +2318,7 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    AppUiHelper.log("exception", "" + e);
+                    AppUiHelper.placeholder("exception", "" + e);
                 }
             }
         });
@@ -2330,7 +2330,7 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    AppUiHelper.log("exception", "" + e);
+                    AppUiHelper.placeholder("exception", "" + e);
                 }
             }
         });
@@ -2342,7 +2342,7 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    AppUiHelper.log("exception", "" + e);
+                    AppUiHelper.placeholder("exception", "" + e);
                 }
             }
         });
@@ -2354,7 +2354,7 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    AppUiHelper.log("exception", "" + e);
+                    AppUiHelper.placeholder("exception", "" + e);
                 }
             }
         });
@@ -2366,7 +2366,7 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    AppUiHelper.log("exception", "" + e);
+                    AppUiHelper.placeholder("exception", "" + e);
                 }
             }
         });
@@ -2583,8 +2583,8 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
             shortcutsLayout.setVisibility(View.GONE);
         }
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.END)) {
-            drawer.f(GravityCompat.END);
+        if (drawer.isDrawerOpen(GravityCompat.END)) {
+            drawer.closeDrawer(GravityCompat.END);
         }
     }
 
@@ -2610,7 +2610,7 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
 
             }
             findViewById(R.id.startMenuContainer).setVisibility(View.GONE);
-            appTilesAdapter.onStartMenuClosed();
+            appTilesAdapter.stopSlideshow();
         }
     }
 
@@ -2636,7 +2636,7 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
      * is then the position of the newly added tile.
      */
     public void addAppItem(TileInfo appItem) {
-        appTilesAdapter.addItem(appItem);
+        appTilesAdapter.addApp(appItem);
         shortcutAppsView.post(new Runnable() {
             @Override
             public void run() {
@@ -2651,7 +2651,7 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
      * Also scrolls to the last tile after the removal has been laid out.
      */
     public void removeAppItem(TileInfo appItem) {
-        appTilesAdapter.removeItem(appItem);
+        appTilesAdapter.removeApp(appItem);
         shortcutAppsView.post(new Runnable() {
             @Override
             public void run() {
