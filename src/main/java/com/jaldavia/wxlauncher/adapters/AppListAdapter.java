@@ -1,7 +1,7 @@
 /*
  * Binds pinned start-menu tiles, each keyed by the package name in TileInfo.subtitle, into a grid
  * that launches the app on tap and opens an options dialog on long press. A tap closes the start
- * menu of the host activity, which must be a LauncherActivity or a ThisPCActivity, then starts the
+ * menu of the host activity (a LauncherActivity, RecycleBinActivity or ThisPCActivity), then starts the
  * app's launch intent or, failing that, a store page for the package. The tile for the Google
  * Photos package instead becomes a slideshow of up to ten recent camera photos, driven by
  * slideRunnable on the supplied Handler every two seconds until stopSlideshow removes it. The
@@ -41,6 +41,7 @@ import com.jaldavia.wxlauncher.helpers.AppUiHelper;
 import com.jaldavia.wxlauncher.helpers.LauncherHelpers;
 import com.jaldavia.wxlauncher.models.ItemSection;
 import com.jaldavia.wxlauncher.models.TileInfo;
+import com.jaldavia.wxlauncher.recycleBin.RecycleBinActivity;
 import com.jaldavia.wxlauncher.thisPC.ThisPCActivity;
 import com.jaldavia.wxlauncher.ui.LauncherActivity;
 
@@ -53,7 +54,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private ArrayList<TileInfo> apps;
     /**
-     * Must be an Activity of one of the two host types; the casts throughout this class depend on
+     * Must be an Activity of one of the three host types; the casts throughout this class depend on
      * it.
      */
     private Context context;
@@ -159,6 +160,8 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // activities owns this adapter.
                         if (context instanceof LauncherActivity) {
                             ((LauncherActivity) context).toggleStartMenu();
+                        } else if (context instanceof RecycleBinActivity) {
+                            ((RecycleBinActivity) context).toggleStartMenu();
                         } else {
                             ((ThisPCActivity) context).toggleStartMenu();
                         }
@@ -224,6 +227,8 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     public void onClick(View v) {
                         if (context instanceof LauncherActivity) {
                             ((LauncherActivity) context).toggleStartMenu();
+                        } else if (context instanceof RecycleBinActivity) {
+                            ((RecycleBinActivity) context).toggleStartMenu();
                         } else {
                             ((ThisPCActivity) context).toggleStartMenu();
                         }
@@ -295,7 +300,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void addApp(TileInfo info) {
         // Appends the tile at the end of the list.
         apps.add(info);
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     public void removeApp(TileInfo info) {
@@ -503,7 +508,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 );
                 ItemSection desktopIcon = new ItemSection(false, shortcutTile, null);
                 // Persisted first; only LauncherActivity then redraws its desktop icons here.
-                AppPrefs.pinSection(context, desktopIcon);
+                AppPrefs.addDesktopShortcut(context, desktopIcon);
 
                 if (context instanceof LauncherActivity) {
                     ((LauncherActivity) context).setupDesktopIcons();
@@ -524,13 +529,15 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         tile.position, false, 1, 1
                 );
                 // Removed from storage first, then the host updates: LauncherActivity removes the
-                // item, ThisPCActivity gets insertApp. This path never calls closeOptionsDialog,
+                // item, ThisPCActivity gets insertApp, RecycleBinActivity reloads its tiles. This path never calls closeOptionsDialog,
                 // so the start menu stays open.
-                AppPrefs.unpinTile(context, unpinTile);
+                AppPrefs.removePinnedApp(context, unpinTile);
                 notifyDataSetChanged();
 
                 if (context instanceof LauncherActivity) {
                     ((LauncherActivity) context).removeAppItem(unpinTile);
+                } else if (context instanceof RecycleBinActivity) {
+                    ((RecycleBinActivity) context).loadShortcuts();
                 } else {
                     ((ThisPCActivity) context).insertApp(unpinTile);
                 }
@@ -558,6 +565,9 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (context instanceof LauncherActivity) {
             ((LauncherActivity) context).toggleStartMenu();
             ((LauncherActivity) context).refreshLauncher();
+        } else if (context instanceof RecycleBinActivity) {
+            ((RecycleBinActivity) context).toggleStartMenu();
+            ((RecycleBinActivity) context).refreshAll();
         } else {
             ((ThisPCActivity) context).toggleStartMenu();
             ((ThisPCActivity) context).refreshAll();

@@ -21,6 +21,7 @@ import com.jaldavia.wxlauncher.helpers.LauncherHelpers;
 import com.jaldavia.wxlauncher.models.ItemSection;
 import com.jaldavia.wxlauncher.models.PInfo;
 import com.jaldavia.wxlauncher.models.TileInfo;
+import com.jaldavia.wxlauncher.recycleBin.RecycleBinActivity;
 import com.jaldavia.wxlauncher.thisPC.ThisPCActivity;
 import com.jaldavia.wxlauncher.ui.LauncherActivity;
 
@@ -28,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter for the app list that works as a grid or a list; the context is cast to Activity,
- * LauncherActivity or ThisPCActivity, so it must be one of those two activities.
+ * LauncherActivity, RecycleBinActivity or ThisPCActivity, so it must be one of those three activities.
  */
 public class AppListAdapter3 extends RecyclerView.Adapter<AppListAdapter3.AppViewHolder>{
 
@@ -84,10 +85,11 @@ public class AppListAdapter3 extends RecyclerView.Adapter<AppListAdapter3.AppVie
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The start menu is toggled before launching; any context that is not a
-                // LauncherActivity is cast to ThisPCActivity and would throw if it were neither.
+                // The start menu of the host activity is toggled before launching.
                 if((Activity) context instanceof LauncherActivity)
                     ((LauncherActivity)context).toggleStartMenu();
+                else if((Activity) context instanceof RecycleBinActivity)
+                    ((RecycleBinActivity)context).toggleStartMenu();
                 else
                     ((ThisPCActivity)context).toggleStartMenu();
                 try {
@@ -146,9 +148,9 @@ public class AppListAdapter3 extends RecyclerView.Adapter<AppListAdapter3.AppVie
                 // Pinning always makes a 1 x 1 tile with the boolean flag false; the same values
                 // are used for a desktop shortcut below.
                 TileInfo tileInfo = new TileInfo(info.packageName, info.activityName, info.label, info.versionCode, false, 1, 1);
-                AppPrefs.saveTile(context, tileInfo);
+                AppPrefs.addPinnedApp(context, tileInfo);
                 // In LauncherActivity this pins the tile; in ThisPCActivity it calls removeApp
-                // with the tile instead.
+                // with the tile instead; RecycleBinActivity reloads its tiles.
                 useOnContext(tileInfo);
             }
         });
@@ -205,11 +207,11 @@ public class AppListAdapter3 extends RecyclerView.Adapter<AppListAdapter3.AppVie
                         TileInfo tileInfo = new TileInfo(info.packageName, info.activityName, info.label, info.versionCode, false, 1, 1);
 
                         ItemSection item = new ItemSection(false, tileInfo, null);
-                        AppPrefs.saveDesktopItem(context, item);
+                        AppPrefs.addDesktopShortcut(context, item);
                         // Only LauncherActivity refreshes desktop shortcuts; in ThisPCActivity the
                         // item is saved but not redrawn here.
                         if((Activity) context instanceof LauncherActivity)
-                            ((LauncherActivity)context).refreshDesktopShortcuts();
+                            ((LauncherActivity)context).setupDesktopIcons();
                     }
                 });
 
@@ -285,7 +287,11 @@ public class AppListAdapter3 extends RecyclerView.Adapter<AppListAdapter3.AppVie
 
         if((Activity) context instanceof LauncherActivity) {
             ((LauncherActivity)context).toggleStartMenu();
-            ((LauncherActivity)context).setUpPinnedShortcuts();
+            ((LauncherActivity)context).setupPinnedApps();
+        }
+        else if((Activity) context instanceof RecycleBinActivity) {
+            ((RecycleBinActivity)context).toggleStartMenu();
+            ((RecycleBinActivity)context).refreshPinnedApps();
         }
         else {
             ((ThisPCActivity)context).toggleStartMenu();
@@ -294,12 +300,13 @@ public class AppListAdapter3 extends RecyclerView.Adapter<AppListAdapter3.AppVie
     }
 
     /**
-     * What pinning does depends on the host activity; a context that is neither activity fails the
-     * ThisPCActivity cast.
+     * What pinning does depends on the host activity.
      */
     private void useOnContext(TileInfo tileInfo) {
         if((Activity) context instanceof LauncherActivity)
-            ((LauncherActivity)context).pinTile(tileInfo);
+            ((LauncherActivity)context).addAppItem(tileInfo);
+        else if((Activity) context instanceof RecycleBinActivity)
+            ((RecycleBinActivity)context).loadShortcuts();
         else
             ((ThisPCActivity)context).removeApp(tileInfo);
     }

@@ -122,7 +122,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
 
     /**
      * Recolors on-screen swatches with an opacity given as a percentage, e.g. 40 becomes 0.4 for
-     * ColorUtils.withOpacity, whose result must be a string Color.parseColor accepts. Rows not on
+     * ColorUtils.applyOpacity, whose result must be a string Color.parseColor accepts. Rows not on
      * screen are skipped and keep the plain resource color when bound.
      */
     public void onOpacityChanged(int opacityValue) {
@@ -133,7 +133,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
                 if (holder != null) {
                     int color = context.getResources().getColor(colors.get(i));
                     String hexColor = String.format("#%06X", 0xFFFFFF & color);
-                    String colorWithOpacity = ColorUtils.withOpacity(hexColor, opacityValue / 100.0);
+                    String colorWithOpacity = ColorUtils.applyOpacity(hexColor, opacityValue / 100.0);
                     holder.colorView.setBackgroundColor(Color.parseColor(colorWithOpacity));
                 }
             }

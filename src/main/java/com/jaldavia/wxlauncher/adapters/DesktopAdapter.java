@@ -46,6 +46,7 @@ import com.jaldavia.wxlauncher.helpers.AppPrefs;
 import com.jaldavia.wxlauncher.helpers.AppUiHelper;
 import com.jaldavia.wxlauncher.helpers.ColorUtils;
 import com.jaldavia.wxlauncher.helpers.LauncherHelpers;
+import com.jaldavia.wxlauncher.helpers.SystemInfoUtils;
 import com.jaldavia.wxlauncher.models.ItemSection;
 import com.jaldavia.wxlauncher.models.TileInfo;
 import com.jaldavia.wxlauncher.recycleBin.RecycleBinActivity;
@@ -124,7 +125,7 @@ public class DesktopAdapter extends RecyclerView.Adapter implements SizeChangeLi
     @Override
     public void onSizeChanged(int index1, int index2) {
         Collections.swap(items, index1, index2);
-        listener.onItemsReordered(items);
+        listener.onItemsLoaded(items);
         notifyItemMoved(index1, index2);
     }
 
@@ -193,10 +194,10 @@ public class DesktopAdapter extends RecyclerView.Adapter implements SizeChangeLi
         if (items.get(position) instanceof ItemSection) {
             if (!((ItemSection) items.get(position)).enabled) {
                 // Replaces the width chosen in createItemView with screen width divided by the
-                // saved desktop column count and leaves the height as created. A saved count of 0
-                // would throw ArithmeticException.
+                // saved desktop column count for the current orientation and leaves the height as
+                // created. A saved count of 0 would throw ArithmeticException.
                 ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
-                int colCount = AppPrefs.getDesktopColumnCount(context);
+                int colCount = SystemInfoUtils.isPortrait((Activity) context) ? AppPrefs.getDesktopDrawerColumnsPortrait(context) : AppPrefs.getDesktopDrawerColumnsLandscape(context);
                 layoutParams.width = ColorUtils.getScreenWidth((Activity) context) / colCount;
                 holder.itemView.setLayoutParams(layoutParams);
                 // header.title is the visible label, and header.subtitle serves throughout as the
@@ -229,7 +230,7 @@ public class DesktopAdapter extends RecyclerView.Adapter implements SizeChangeLi
                                         if (i.resolveActivity(context.getPackageManager()) != null) {
                                             // The launch is recorded only after an activity has
                                             // resolved, just before it is started.
-                                            AppPrefs.recordAppLaunch(context, app.subtitle);
+                                            AppPrefs.recordAppUse(context, app.subtitle);
                                             context.startActivity(i);
                                         } else {
                                             Toast.makeText(context, "There's an error while opening the app.Please refresh and try again.", Toast.LENGTH_SHORT).show();
@@ -248,19 +249,19 @@ public class DesktopAdapter extends RecyclerView.Adapter implements SizeChangeLi
                                             break;
                                         case "com.jaldavia.wxlauncher.recycleBin":
                                             // The recycle bin opens only for pro users; everyone
-                                            // else sees the upgrade dialog instead.
-                                            if (AppPrefs.isProVersion(context)) {
+                                            // else sees the upgrade screen instead.
+                                            if (AppPrefs.grantPremium(context)) {
                                                 Intent i = new Intent(context, RecycleBinActivity.class);
                                                 context.startActivity(i);
                                             } else {
-                                                LauncherHelpers.showProVersionDialog((Activity) context);
+                                                LauncherHelpers.openProUpgrade((Activity) context);
                                             }
                                             break;
                                         case "com.jaldavia.wxlauncher.getproversionactivity":
                                             // Pro users tapping this tile get no response, since
                                             // there is nothing left to offer them.
-                                            if (!AppPrefs.isProVersion(context)) {
-                                                LauncherHelpers.showProVersionDialog(((Activity) context));
+                                            if (!AppPrefs.grantPremium(context)) {
+                                                LauncherHelpers.openProUpgrade(((Activity) context));
                                             }
                                             break;
                                         default:
@@ -283,7 +284,7 @@ public class DesktopAdapter extends RecyclerView.Adapter implements SizeChangeLi
                                                     if (i.resolveActivity(context.getPackageManager()) != null) {
                                                         context.startActivity(i);
                                                     } else {
-                                                        AppUiHelper.log(logTag, "No Intent available to handle action");
+                                                        AppUiHelper.placeholder(logTag, "No Intent available to handle action");
                                                     }
                                                 }
                                             } catch (ActivityNotFoundException anfe) {
@@ -346,8 +347,7 @@ public class DesktopAdapter extends RecyclerView.Adapter implements SizeChangeLi
     private void showAppOptions(final ItemSection item) {
         // This cast requires the context to be a LauncherActivity; any other Activity throws
         // ClassCastException here, before the dialog exists.
-        AdTriggers.onOptionsMenuOpened((LauncherActivity) context);
-        LauncherHelpers.prepareForDialog(context);
+        AdTriggers.maybeShowAdOnAppOpen((LauncherActivity) context);
         optionsDialog = new Dialog(context);
         optionsDialog.setContentView(R.layout.desktop_app_options);
 
@@ -361,7 +361,7 @@ public class DesktopAdapter extends RecyclerView.Adapter implements SizeChangeLi
         // tiles, cannot be removed, so the remove option is hidden. Pro users can remove any
         // shortcut. Calling equals requires a non-null subtitle, and the long-press caller only
         // passes entries that have one.
-        if (!AppPrefs.isProVersion(context)) {
+        if (!AppPrefs.grantPremium(context)) {
             if (item.header.subtitle.equals("com.sweetsplash.smartfinderpro")) {
                 optionsDialog.findViewById(R.id.removeshortcut).setVisibility(View.GONE);
             } else if (item.header.subtitle.equals("com.indianteamdevelop.largefilesfinder")) {
@@ -400,7 +400,7 @@ public class DesktopAdapter extends RecyclerView.Adapter implements SizeChangeLi
                 optionsDialog.dismiss();
                 // The removal is saved first, and setupDesktop then rebuilds the grid from stored
                 // data, so the adapter's own list is not edited here.
-                AppPrefs.removeDesktopItem(context, item);
+                AppPrefs.removeDesktopShortcut(context, item);
                 ((LauncherActivity) context).setupDesktop();
             }
         });
@@ -411,7 +411,7 @@ public class DesktopAdapter extends RecyclerView.Adapter implements SizeChangeLi
                 try {
                     // Exceptions from the uninstall request are printed and ignored; the dialog is
                     // already closed by then.
-                    LauncherHelpers.uninstallApp((Activity) context, item.header.subtitle);
+                    LauncherHelpers.uninstallPackage((Activity) context, item.header.subtitle);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -422,7 +422,7 @@ public class DesktopAdapter extends RecyclerView.Adapter implements SizeChangeLi
             public void onClick(View v) {
                 optionsDialog.dismiss();
                 try {
-                    LauncherHelpers.openAppDetails(context, item.header.subtitle);
+                    LauncherHelpers.openAppSettings(context, item.header.subtitle);
                 } catch ( Exception ex){
                     ex.printStackTrace();
                 }
@@ -466,8 +466,7 @@ public class DesktopAdapter extends RecyclerView.Adapter implements SizeChangeLi
      * rebuilds or restyles the desktop.
      */
     private void showDesktopOptions() {
-        AdTriggers.onOptionsMenuOpened((LauncherActivity) context);
-        LauncherHelpers.prepareForDialog(context);
+        AdTriggers.maybeShowAdOnAppOpen((LauncherActivity) context);
         optionsDialog = new Dialog(context);
         optionsDialog.setContentView(R.layout.desktop_options);
         optionsDialog.findViewById(R.id.arrangeIcons).setOnClickListener(new View.OnClickListener() {
@@ -479,7 +478,7 @@ public class DesktopAdapter extends RecyclerView.Adapter implements SizeChangeLi
                 // The stored arrangement decides which option is drawn in the accent color; the
                 // rest are drawn in white. A value that matches no case leaves the layout's own
                 // colors.
-                String arrangeAt=AppPrefs.getString(context,"desktop_arrange_icons","default");
+                String arrangeAt=AppPrefs.getString2(context,"desktop_arrange_icons","default");
                 switch (arrangeAt){
                     case "default":
                         TextView tv= arrangeDialog.findViewById(R.id.iconsAtDefault);
@@ -528,7 +527,7 @@ public class DesktopAdapter extends RecyclerView.Adapter implements SizeChangeLi
                     public void onClick(View view) {
                         // Each arrange choice saves its keyword, closes every open dialog, and has
                         // the activity rebuild the desktop so the new placement takes effect.
-                        AppPrefs.putString(context,"desktop_arrange_icons","default");
+                        AppPrefs.setString(context,"desktop_arrange_icons","default");
                         dismissDialogs();
                         ((LauncherActivity)context).setupDesktop();
                     }
@@ -536,7 +535,7 @@ public class DesktopAdapter extends RecyclerView.Adapter implements SizeChangeLi
                 arrangeDialog.findViewById(R.id.iconsAtTop).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppPrefs.putString(context,"desktop_arrange_icons","top");
+                        AppPrefs.setString(context,"desktop_arrange_icons","top");
                         dismissDialogs();
                         ((LauncherActivity)context).setupDesktop();
                     }
@@ -544,7 +543,7 @@ public class DesktopAdapter extends RecyclerView.Adapter implements SizeChangeLi
                 arrangeDialog.findViewById(R.id.iconsAtBottom).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppPrefs.putString(context,"desktop_arrange_icons","bottom");
+                        AppPrefs.setString(context,"desktop_arrange_icons","bottom");
                         dismissDialogs();
                         ((LauncherActivity)context).setupDesktop();
                     }
@@ -555,7 +554,7 @@ public class DesktopAdapter extends RecyclerView.Adapter implements SizeChangeLi
                         // Here the dialogs close before the preference is written. The order has
                         // no effect, because setupDesktop runs after both.
                         dismissDialogs();
-                        AppPrefs.putString(context,"desktop_arrange_icons","right");
+                        AppPrefs.setString(context,"desktop_arrange_icons","right");
                         ((LauncherActivity)context).setupDesktop();
                     }
                 });
@@ -570,7 +569,7 @@ public class DesktopAdapter extends RecyclerView.Adapter implements SizeChangeLi
                 sortDialog.setContentView(R.layout.sort_desktop_options);
                 // The sort mode is one of default, name or installeddate, and it is highlighted
                 // the same way as the arrange options.
-                String sortBy=AppPrefs.getString(context,"desktop_sort_icons","default");
+                String sortBy=AppPrefs.getString2(context,"desktop_sort_icons","default");
                 switch (sortBy){
                     case "default":
                         TextView tv= sortDialog.findViewById(R.id.defaultSort);
@@ -600,7 +599,7 @@ public class DesktopAdapter extends RecyclerView.Adapter implements SizeChangeLi
 
                 // The name direction is stored separately and defaults to nameaz. Its arrow shows
                 // only when name sorting is the active mode: up for nameza, down for nameaz.
-                String sortBy1=AppPrefs.getString(context,"desktop_sort_icons_order","nameaz");
+                String sortBy1=AppPrefs.getString2(context,"desktop_sort_icons_order","nameaz");
                 if(sortBy.equals("name")){
                     if(sortBy1.equals("nameza")){
                         TextView view11 = sortDialog.findViewById(R.id.name);
@@ -614,7 +613,7 @@ public class DesktopAdapter extends RecyclerView.Adapter implements SizeChangeLi
                 sortDialog.findViewById(R.id.defaultSort).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppPrefs.putString(context,"desktop_sort_icons","default");
+                        AppPrefs.setString(context,"desktop_sort_icons","default");
                         dismissDialogs();
                         ((LauncherActivity)context).setupDesktop();
                     }
@@ -627,24 +626,24 @@ public class DesktopAdapter extends RecyclerView.Adapter implements SizeChangeLi
                         // already active flips the direction; for example, nameaz becomes nameza
                         // with an up arrow. Tapping it from another mode keeps the stored
                         // direction and only switches the mode.
-                        String sortBy1=AppPrefs.getString(context,"desktop_sort_icons","default");
-                        String ona=AppPrefs.getString(context,"desktop_sort_icons_order","nameaz");
+                        String sortBy1=AppPrefs.getString2(context,"desktop_sort_icons","default");
+                        String ona=AppPrefs.getString2(context,"desktop_sort_icons_order","nameaz");
                         if(sortBy1.equals("name")) {
                             if(ona.equals("nameaz")) {
                                 TextView view11 = sortDialog.findViewById(R.id.name);
                                 view11.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.ic_arrow_upward_white_18dp), null);
-                                AppPrefs.putString(context,"desktop_sort_icons_order","nameza");
+                                AppPrefs.setString(context,"desktop_sort_icons_order","nameza");
                             }
                             else if(ona.equals("nameza")){
                                 TextView view11 = sortDialog.findViewById(R.id.name);
                                 view11.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.ic_arrow_downward_white_18dp), null);
-                                AppPrefs.putString(context,"desktop_sort_icons_order","nameaz");
+                                AppPrefs.setString(context,"desktop_sort_icons_order","nameaz");
                             }
                         }
 
                         // The mode is saved after the direction check, so that check still sees
                         // the previous mode.
-                        AppPrefs.putString(context,"desktop_sort_icons","name");
+                        AppPrefs.setString(context,"desktop_sort_icons","name");
                         dismissDialogs();
                         ((LauncherActivity)context).setupDesktop();
                     }
@@ -652,7 +651,7 @@ public class DesktopAdapter extends RecyclerView.Adapter implements SizeChangeLi
                 sortDialog.findViewById(R.id.installedDate).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppPrefs.putString(context,"desktop_sort_icons","installeddate");
+                        AppPrefs.setString(context,"desktop_sort_icons","installeddate");
                         dismissDialogs();
                         ((LauncherActivity)context).setupDesktop();
                     }

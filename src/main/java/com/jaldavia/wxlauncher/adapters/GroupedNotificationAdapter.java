@@ -19,6 +19,8 @@ import com.jaldavia.wxlauncher.helpers.AppPrefs;
 import com.jaldavia.wxlauncher.helpers.LauncherHelpers;
 import com.jaldavia.wxlauncher.models.Folder;
 import com.jaldavia.wxlauncher.models.ShortcutInfo;
+import com.jaldavia.wxlauncher.recycleBin.RecycleBinActivity;
+import com.jaldavia.wxlauncher.thisPC.ThisPCActivity;
 import com.jaldavia.wxlauncher.ui.LauncherActivity;
 
 import java.text.SimpleDateFormat;
@@ -87,7 +89,7 @@ public class GroupedNotificationAdapter extends RecyclerView.Adapter<GroupedNoti
                 public void onClick(View v) {
                     // The stored copy is removed before the in-memory entry, while the position
                     // still resolves to this group.
-                    AppPrefs.removeNotificationGroup((Activity) context,groups.get(groupKeys.get(position)));
+                    AppPrefs.removeNotificationModel((Activity) context,groups.get(groupKeys.get(position)));
 
                     String groupName=groupKeys.get(position);
                     groups.remove(groupName);
@@ -144,11 +146,16 @@ public class GroupedNotificationAdapter extends RecyclerView.Adapter<GroupedNoti
         });
         ((TextView)dialog.findViewById(R.id.title)).setText("Notifications from "+LauncherHelpers.getAppLabel(context.getPackageManager(),items.get(0).getPackageName()));
         // Closing the dialog reloads notifications in the activity, so removals made inside it
-        // show up in the grouped list. The context must be a LauncherActivity.
+        // show up in the grouped list.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                ((LauncherActivity)context).refreshNotifications();
+                if (context instanceof LauncherActivity)
+                    ((LauncherActivity)context).refreshNotifications();
+                else if (context instanceof RecycleBinActivity)
+                    ((RecycleBinActivity)context).refreshNotifications();
+                else
+                    ((ThisPCActivity)context).setupNotifications();
             }
         });
         dialog.show();

@@ -73,10 +73,10 @@ public class HideAppAdapter extends RecyclerView.Adapter<HideAppAdapter.HideAppV
                 if (AppPrefs.isAppHidden((Activity) context, apps.get(position).activityName)) {
                     // Currently hidden: put the app back into the filtered list, then clear its
                     // hidden flag.
-                    AppInfoRegistry.getInstance2().setFilteredApps(
+                    AppInfoRegistry.getInstance().setFilteredApps(
                             LauncherHelpers.addAppInfo(
                                     context,
-                                    AppInfoRegistry.getInstance2().getFilteredApps(),
+                                    AppInfoRegistry.getInstance().getFilteredApps(),
                                     apps.get(position).activityName
                             )
                     );
@@ -84,9 +84,9 @@ public class HideAppAdapter extends RecyclerView.Adapter<HideAppAdapter.HideAppV
                     AppPrefs.unhideApp(context, apps.get(position).activityName);
                 } else {
                     // Currently shown: drop it from the filtered list, then record it as hidden.
-                    AppInfoRegistry.getInstance2().setFilteredApps(
+                    AppInfoRegistry.getInstance().setFilteredApps(
                             LauncherHelpers.removeAppByPackage(
-                                    AppInfoRegistry.getInstance2().getFilteredApps(),
+                                    AppInfoRegistry.getInstance().getFilteredApps(),
                                     apps.get(position).activityName
                             )
                     );

@@ -19,6 +19,8 @@ import com.jaldavia.wxlauncher.helpers.AppPrefs;
 import com.jaldavia.wxlauncher.helpers.AppUiHelper;
 import com.jaldavia.wxlauncher.helpers.BluetoothUtils;
 import com.jaldavia.wxlauncher.models.LabelValue;
+import com.jaldavia.wxlauncher.recycleBin.RecycleBinActivity;
+import com.jaldavia.wxlauncher.thisPC.ThisPCActivity;
 import com.jaldavia.wxlauncher.ui.LauncherActivity;
 
 import java.util.ArrayList;
@@ -96,7 +98,7 @@ public class QuickActionAdapter extends RecyclerView.Adapter<QuickActionAdapter.
             try {
               context.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
             } catch (ActivityNotFoundException e) {
-              AppUiHelper.log("exception", "" + e);
+              AppUiHelper.placeholder("exception", "" + e);
             }
             break;
           case "Data":
@@ -110,7 +112,7 @@ public class QuickActionAdapter extends RecyclerView.Adapter<QuickActionAdapter.
               intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-              AppUiHelper.log("exception", "" + e);
+              AppUiHelper.placeholder("exception", "" + e);
             }
             break;
           case "Wifi":
@@ -119,11 +121,17 @@ public class QuickActionAdapter extends RecyclerView.Adapter<QuickActionAdapter.
               intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-              AppUiHelper.log("exception", "" + e);
+              AppUiHelper.placeholder("exception", "" + e);
             }
             break;
           case "Hotspot":
-            ((LauncherActivity) context).toggleHotspot();
+            if (context instanceof LauncherActivity) {
+              ((LauncherActivity) context).openTetherSettings();
+            } else if (context instanceof RecycleBinActivity) {
+              ((RecycleBinActivity) context).openTetherSettings();
+            } else {
+              ((ThisPCActivity) context).openTetherSettings();
+            }
             break;
           case "Location":
             try {
@@ -131,7 +139,7 @@ public class QuickActionAdapter extends RecyclerView.Adapter<QuickActionAdapter.
               intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-              AppUiHelper.log("exception", "" + e);
+              AppUiHelper.placeholder("exception", "" + e);
             }
             break;
           case "Bluetooth":
@@ -146,10 +154,15 @@ public class QuickActionAdapter extends RecyclerView.Adapter<QuickActionAdapter.
             }
             break;
           case "Rotate":
-            ((LauncherActivity) context).toggleRotation();
+            // Only the launcher has the rotation and flashlight toggles.
+            if (context instanceof LauncherActivity) {
+              ((LauncherActivity) context).requestRotationPermission();
+            }
             break;
           case "Flash":
-            ((LauncherActivity) context).toggleFlash();
+            if (context instanceof LauncherActivity) {
+              ((LauncherActivity) context).toggleFlashlight();
+            }
             break;
           case "Airplane":
 
@@ -169,7 +182,7 @@ public class QuickActionAdapter extends RecyclerView.Adapter<QuickActionAdapter.
                   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                   context.startActivity(intent);
                 } catch (ActivityNotFoundException ex) {
-                  AppUiHelper.log("exception", "" + ex);
+                  AppUiHelper.placeholder("exception", "" + ex);
                 }
               }
             } else {
@@ -186,7 +199,7 @@ public class QuickActionAdapter extends RecyclerView.Adapter<QuickActionAdapter.
               intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-              AppUiHelper.log("exception", "" + e);
+              AppUiHelper.placeholder("exception", "" + e);
             }
             break;
           case "VPN":
@@ -198,7 +211,7 @@ public class QuickActionAdapter extends RecyclerView.Adapter<QuickActionAdapter.
                 context.startActivity(intent);
               }
             } catch (ActivityNotFoundException e) {
-              AppUiHelper.log("exception", "" + e);
+              AppUiHelper.placeholder("exception", "" + e);
             }
             break;
           case "Brightness":
@@ -207,7 +220,7 @@ public class QuickActionAdapter extends RecyclerView.Adapter<QuickActionAdapter.
               intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-              AppUiHelper.log("exception", "" + e);
+              AppUiHelper.placeholder("exception", "" + e);
             }
             break;
         }
@@ -225,13 +238,13 @@ public class QuickActionAdapter extends RecyclerView.Adapter<QuickActionAdapter.
               intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-              AppUiHelper.log("exception", "" + e);
+              AppUiHelper.placeholder("exception", "" + e);
             }
-            break;
+            return true;
           default:
             break;
         }
-        // Returning false leaves the long press unconsumed for every tile, including Bluetooth.
+        // Bluetooth consumes its long press above; the other tiles leave it unconsumed.
         return false;
       }
     });

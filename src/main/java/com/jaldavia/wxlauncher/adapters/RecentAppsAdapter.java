@@ -20,13 +20,15 @@ import com.jaldavia.wxlauncher.helpers.LauncherHelpers;
 import com.jaldavia.wxlauncher.models.ItemSection;
 import com.jaldavia.wxlauncher.models.PInfo;
 import com.jaldavia.wxlauncher.models.TileInfo;
+import com.jaldavia.wxlauncher.recycleBin.RecycleBinActivity;
+import com.jaldavia.wxlauncher.thisPC.ThisPCActivity;
 import com.jaldavia.wxlauncher.ui.LauncherActivity;
 
 import java.util.ArrayList;
 
 /**
  * Grid of recent apps. A tap launches the app and a long press opens a chain of option dialogs.
- * The context must be a LauncherActivity that is also an Activity.
+ * The context must be a LauncherActivity, RecycleBinActivity or ThisPCActivity.
  */
 public class RecentAppsAdapter extends RecyclerView.Adapter<RecentAppsAdapter.RecentAppViewHolder> {
 
@@ -60,7 +62,13 @@ public class RecentAppsAdapter extends RecyclerView.Adapter<RecentAppsAdapter.Re
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((LauncherActivity) context).closeStartMenu();
+                    if (context instanceof LauncherActivity) {
+                        ((LauncherActivity) context).closeStartMenu();
+                    } else if (context instanceof RecycleBinActivity) {
+                        ((RecycleBinActivity) context).closeStartMenu();
+                    } else {
+                        ((ThisPCActivity) context).closeStartMenu();
+                    }
                     // A missing launch intent or a failed start only shows a toast. The start menu
                     // is already closed by this point.
                     try {
@@ -104,8 +112,14 @@ public class RecentAppsAdapter extends RecyclerView.Adapter<RecentAppsAdapter.Re
                 // The tile uses size 1 by 1. It is saved before the activity adds it, so it is
                 // still there after a reload.
                 TileInfo tileInfo = new TileInfo(app.packageName, app.activityName, app.label, app.versionCode, false, 1, 1);
-                AppPrefs.saveTile(context, tileInfo);
-                ((LauncherActivity) context).addTile(tileInfo);
+                AppPrefs.addPinnedApp(context, tileInfo);
+                if (context instanceof LauncherActivity) {
+                    ((LauncherActivity) context).addAppItem(tileInfo);
+                } else if (context instanceof RecycleBinActivity) {
+                    ((RecycleBinActivity) context).loadShortcuts();
+                } else {
+                    ((ThisPCActivity) context).removeApp(tileInfo);
+                }
             }
         });
 
@@ -114,7 +128,13 @@ public class RecentAppsAdapter extends RecyclerView.Adapter<RecentAppsAdapter.Re
             public void onClick(View v) {
                 // The stored entry is removed first, so the refresh reads the updated list.
                 AppPrefs.removeRecentApp(context, app.activityName);
-                ((LauncherActivity) context).refreshRecentApps();
+                if (context instanceof LauncherActivity) {
+                    ((LauncherActivity) context).loadRecentApps();
+                } else if (context instanceof RecycleBinActivity) {
+                    ((RecycleBinActivity) context).loadRecentAppsAdapter();
+                } else {
+                    ((ThisPCActivity) context).loadRecentApps();
+                }
                 optionsDialog.dismiss();
             }
         });
@@ -157,11 +177,13 @@ public class RecentAppsAdapter extends RecyclerView.Adapter<RecentAppsAdapter.Re
                     public void onClick(View v) {
                         dismissDialogs();
                         // Wraps a 1 by 1 tile in a section with no extra data and saves it. The
-                        // activity then refreshes its shortcuts.
+                        // launcher then refreshes its desktop shortcuts; the other hosts have none.
                         TileInfo tileInfo = new TileInfo(app.packageName, app.activityName, app.label, app.versionCode, false, 1, 1);
                         ItemSection itemSection = new ItemSection(false, tileInfo, null);
-                        AppPrefs.saveSection(context, itemSection);
-                        ((LauncherActivity) context).refreshShortcuts();
+                        AppPrefs.addDesktopShortcut(context, itemSection);
+                        if (context instanceof LauncherActivity) {
+                            ((LauncherActivity) context).setupDesktopIcons();
+                        }
                     }
                 });
                 moreOptionsDialog.findViewById(R.id.pinItemToTaskBar).setOnClickListener(new View.OnClickListener() {
@@ -230,8 +252,16 @@ public class RecentAppsAdapter extends RecyclerView.Adapter<RecentAppsAdapter.Re
         if (optionsDialog != null && optionsDialog.isShowing()) {
             optionsDialog.dismiss();
         }
-        ((LauncherActivity) context).closeStartMenu();
-        ((LauncherActivity) context).refreshLauncher();
+        if (context instanceof LauncherActivity) {
+            ((LauncherActivity) context).closeStartMenu();
+            ((LauncherActivity) context).refreshLauncher();
+        } else if (context instanceof RecycleBinActivity) {
+            ((RecycleBinActivity) context).closeStartMenu();
+            ((RecycleBinActivity) context).refreshAll();
+        } else {
+            ((ThisPCActivity) context).closeStartMenu();
+            ((ThisPCActivity) context).refreshAll();
+        }
     }
 
     @Override

@@ -75,7 +75,7 @@ public class SingleNotificationAdapter extends RecyclerView.Adapter<SingleNotifi
                 try{
                     // The stored copy is removed before the list entry, while the position still
                     // points at this notification.
-                    AppPrefs.removeNotification((Activity)context,notifications.get(position));
+                    AppPrefs.removeNotificationItem((Activity)context,notifications.get(position));
                     notifications.remove(position);
                     notifyDataSetChanged();
                     // When the last notification is removed, the dialog is dismissed, and its
@@ -98,7 +98,7 @@ public class SingleNotificationAdapter extends RecyclerView.Adapter<SingleNotifi
                     // notification stays stored and a toast is shown.
                     Intent launchApp = context.getPackageManager().getLaunchIntentForPackage(notifications.get(position).getPackageName());
                     context.startActivity(launchApp);
-                    AppPrefs.removeNotification((Activity)context,notifications.get(position));
+                    AppPrefs.removeNotificationItem((Activity)context,notifications.get(position));
                     notifications.remove(position);
                     notifyDataSetChanged();
                 }catch (Exception ex){

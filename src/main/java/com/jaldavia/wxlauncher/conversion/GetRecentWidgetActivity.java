@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -22,10 +22,10 @@ import android.widget.Toast;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
-import com.crashlytics.android.a.a_2;
-import com.crashlytics.android.a.ah;
-import com.crashlytics.android.a.b_2;
-import com.crashlytics.android.a.v;
+import com.crashlytics.android.answers.AddToCartEvent;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.PurchaseEvent;
+import com.crashlytics.android.answers.StartCheckoutEvent;
 import com.jaldavia.wxlauncher.helpers.AppPrefs;
 import com.jaldavia.wxlauncher.helpers.AppUiHelper;
 
@@ -51,14 +51,14 @@ public class GetRecentWidgetActivity extends AppCompatActivity implements Billin
 
         billingProcessor = new BillingProcessor(this, "YOUR_GOOGLE_PLAY_LICENSE_KEY", this);
 
-        billingProcessor.c();
+        billingProcessor.initialize();
 
-        b_2.c().a(new a_2()
-                .a(BigDecimal.valueOf(300))
-                .a(Currency.getInstance("INR"))
-                .b("Recent Apps Widget")
-                .c("WX Launcher")
-                .a("premium_version"));
+        Answers.getInstance().logAddToCart(new AddToCartEvent()
+                .putItemPrice(BigDecimal.valueOf(300))
+                .putCurrency(Currency.getInstance("INR"))
+                .putItemName("Recent Apps Widget")
+                .putItemType("WX Launcher")
+                .putItemId("premium_version"));
 
         viewPager = findViewById(com.jaldavia.wxlauncher.R.id.featuresVP);
         dotsLayout = findViewById(com.jaldavia.wxlauncher.R.id.SliderDots);
@@ -100,7 +100,7 @@ public class GetRecentWidgetActivity extends AppCompatActivity implements Billin
 
         dotViews[0].setImageDrawable(ContextCompat.getDrawable(context, com.jaldavia.wxlauncher.R.drawable.active_dot));
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -125,7 +125,7 @@ public class GetRecentWidgetActivity extends AppCompatActivity implements Billin
     @Override
     public void onDestroy() {
         if (billingProcessor != null) {
-            billingProcessor.d();
+            billingProcessor.release();
         }
         super.onDestroy();
     }
@@ -139,24 +139,24 @@ public class GetRecentWidgetActivity extends AppCompatActivity implements Billin
 
 
     @Override
-    public void b() {
+    public void onBillingInitialized() {
 
         findViewById(com.jaldavia.wxlauncher.R.id.purchaseRecentButtonBtn).setEnabled(true);
 
         if (BillingProcessor.isIabServiceAvailable(this)) {
 
             try {
-                if (billingProcessor.g()) {
+                if (billingProcessor.isOneTimePurchaseSupported()) {
                     findViewById(com.jaldavia.wxlauncher.R.id.purchaseRecentButtonBtn).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
-                            b_2.c().a(new ah()
-                                    .a(BigDecimal.valueOf(300))
-                                    .a(Currency.getInstance("INR"))
-                                    .a(1));
+                            Answers.getInstance().logStartCheckout(new StartCheckoutEvent()
+                                    .putTotalPrice(BigDecimal.valueOf(300))
+                                    .putCurrency(Currency.getInstance("INR"))
+                                    .putItemCount(1));
 
-                            billingProcessor.a(GetRecentWidgetActivity.this, "recent_apps_widget");
+                            billingProcessor.purchase(GetRecentWidgetActivity.this, "recent_apps_widget");
                             //the transaction detail info fetched in onProductPurchased.
 
                         }
@@ -178,13 +178,13 @@ public class GetRecentWidgetActivity extends AppCompatActivity implements Billin
 
         switch (productId) {
             case "recent_apps_widget":
-                b_2.c().a(new v()
-                        .a(BigDecimal.valueOf(300))
-                        .a(Currency.getInstance("INR"))
-                        .b("Recent Apps Widget")
-                        .c("WX Launcher")
-                        .a("recent_apps_widget")
-                        .a(true));
+                Answers.getInstance().logPurchase(new PurchaseEvent()
+                        .putItemPrice(BigDecimal.valueOf(300))
+                        .putCurrency(Currency.getInstance("INR"))
+                        .putItemName("Recent Apps Widget")
+                        .putItemType("WX Launcher")
+                        .putItemId("recent_apps_widget")
+                        .putSuccess(true));
 
                 AppPrefs.setBoolean(getApplicationContext(), "hasRecentWidget", true);
 
@@ -217,9 +217,9 @@ public class GetRecentWidgetActivity extends AppCompatActivity implements Billin
     }
 
     @Override
-    public void a() {
+    public void onPurchaseHistoryRestored() {
         // purchase history restored: re-check whether the widget is owned and store the result
-        if (billingProcessor.f() && billingProcessor.a("recent_apps_widget")) {
+        if (billingProcessor.loadOwnedPurchasesFromGoogle() && billingProcessor.isPurchased("recent_apps_widget")) {
             AppPrefs.setBoolean(this, "hasRecentWidget", true);
             findViewById(com.jaldavia.wxlauncher.R.id.purchaseRecentButtonBtn).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -236,14 +236,14 @@ public class GetRecentWidgetActivity extends AppCompatActivity implements Billin
         }
     }
 
-    public class RecentWidgetIntroAdapter extends l {
+    public class RecentWidgetIntroAdapter extends FragmentPagerAdapter {
 
         RecentWidgetIntroAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 
             switch (position) {
                 case 0:

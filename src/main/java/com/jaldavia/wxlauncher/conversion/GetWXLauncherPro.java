@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -22,10 +22,10 @@ import android.widget.Toast;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
-import com.crashlytics.android.a.a_2;
-import com.crashlytics.android.a.ah;
-import com.crashlytics.android.a.b_2;
-import com.crashlytics.android.a.v;
+import com.crashlytics.android.answers.AddToCartEvent;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.PurchaseEvent;
+import com.crashlytics.android.answers.StartCheckoutEvent;
 import com.jaldavia.wxlauncher.helpers.AppPrefs;
 import com.jaldavia.wxlauncher.helpers.AppUiHelper;
 
@@ -52,14 +52,14 @@ public class GetWXLauncherPro extends AppCompatActivity implements BillingProces
 
         billingProcessor = new BillingProcessor(this, "YOUR_GOOGLE_PLAY_LICENSE_KEY", this);
 
-        billingProcessor.c();
+        billingProcessor.initialize();
 
-        b_2.c().a(new a_2()
-                .a(BigDecimal.valueOf(120))
-                .a(Currency.getInstance("INR"))
-                .b("Pro Version")
-                .c("WX Launcher")
-                .a("premium_version"));
+        Answers.getInstance().logAddToCart(new AddToCartEvent()
+                .putItemPrice(BigDecimal.valueOf(120))
+                .putCurrency(Currency.getInstance("INR"))
+                .putItemName("Pro Version")
+                .putItemType("WX Launcher")
+                .putItemId("premium_version"));
 
         viewPager = findViewById(com.jaldavia.wxlauncher.R.id.featuresVP);
         dotsLayout = findViewById(com.jaldavia.wxlauncher.R.id.SliderDots);
@@ -101,7 +101,7 @@ public class GetWXLauncherPro extends AppCompatActivity implements BillingProces
 
         dotViews[0].setImageDrawable(ContextCompat.getDrawable(context, com.jaldavia.wxlauncher.R.drawable.active_dot));
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -125,7 +125,7 @@ public class GetWXLauncherPro extends AppCompatActivity implements BillingProces
     @Override
     public void onDestroy() {
         if (billingProcessor != null) {
-            billingProcessor.d();
+            billingProcessor.release();
         }
         super.onDestroy();
     }
@@ -139,24 +139,24 @@ public class GetWXLauncherPro extends AppCompatActivity implements BillingProces
 
 
     @Override
-    public void b() {
+    public void onBillingInitialized() {
 
         findViewById(com.jaldavia.wxlauncher.R.id.purchaseProVersionBtn).setEnabled(true);
 
         if (BillingProcessor.isIabServiceAvailable(this)) {
 
             try {
-                if (billingProcessor.g()) {
+                if (billingProcessor.isOneTimePurchaseSupported()) {
                     findViewById(com.jaldavia.wxlauncher.R.id.purchaseProVersionBtn).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
-                            b_2.c().a(new ah()
-                                    .a(BigDecimal.valueOf(120))
-                                    .a(Currency.getInstance("INR"))
-                                    .a(1));
+                            Answers.getInstance().logStartCheckout(new StartCheckoutEvent()
+                                    .putTotalPrice(BigDecimal.valueOf(120))
+                                    .putCurrency(Currency.getInstance("INR"))
+                                    .putItemCount(1));
 
-                            billingProcessor.a(GetWXLauncherPro.this, "premium_version");
+                            billingProcessor.purchase(GetWXLauncherPro.this, "premium_version");
                             //the transaction detail info fetched in onProductPurchased.
 
                         }
@@ -178,13 +178,13 @@ public class GetWXLauncherPro extends AppCompatActivity implements BillingProces
 
         switch (productId) {
             case "premium_version":
-                b_2.c().a(new v()
-                        .a(BigDecimal.valueOf(120))
-                        .a(Currency.getInstance("INR"))
-                        .b("Pro Version")
-                        .c("WX Launcher")
-                        .a("premium_version")
-                        .a(true));
+                Answers.getInstance().logPurchase(new PurchaseEvent()
+                        .putItemPrice(BigDecimal.valueOf(120))
+                        .putCurrency(Currency.getInstance("INR"))
+                        .putItemName("Pro Version")
+                        .putItemType("WX Launcher")
+                        .putItemId("premium_version")
+                        .putSuccess(true));
 
                 AppPrefs.setBoolean(getApplicationContext(), "hasPremium", true);
 
@@ -217,9 +217,9 @@ public class GetWXLauncherPro extends AppCompatActivity implements BillingProces
     }
 
     @Override
-    public void a() {
+    public void onPurchaseHistoryRestored() {
         // purchase history restored: re-check whether the pro version is owned and store the result
-        if (billingProcessor.f() && billingProcessor.a("premium_version")) {
+        if (billingProcessor.loadOwnedPurchasesFromGoogle() && billingProcessor.isPurchased("premium_version")) {
             AppPrefs.setBoolean(this, "hasPremium", true);
             findViewById(com.jaldavia.wxlauncher.R.id.purchaseProVersionBtn).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -236,14 +236,14 @@ public class GetWXLauncherPro extends AppCompatActivity implements BillingProces
         }
     }
 
-    public class ProIntroAdapter extends l {
+    public class ProIntroAdapter extends FragmentPagerAdapter {
 
         ProIntroAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 
             switch (position) {
                 case 0:

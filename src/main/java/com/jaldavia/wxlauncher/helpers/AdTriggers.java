@@ -17,9 +17,9 @@ import com.jaldavia.wxlauncher.ui.LauncherActivity;
 public class AdTriggers {
 
     public static void maybeShowAdOnStartMenuOpen(Activity activity, InterstitialAdEventListener interstitialAdEventListener) {
-        if (!PrefsHelper.isAdFree(activity)) {
-            int openedStartMenuCount = PrefsHelper.getInt(activity, "opened_start_menu_count", 0);
-            PrefsHelper.putInt(activity, "opened_start_menu_count", openedStartMenuCount + 1);
+        if (!AppPrefs.grantPremium(activity)) {
+            int openedStartMenuCount = AppPrefs.getInt2(activity, "opened_start_menu_count", 0);
+            AppPrefs.setInt(activity, "opened_start_menu_count", openedStartMenuCount + 1);
             // The count tested is the value before this open, so 0, 1 and 2 never fire and the
             // first load happens at count 4, then 8, 12 and so on.
             if (openedStartMenuCount >= 2) {
@@ -31,9 +31,9 @@ public class AdTriggers {
     }
 
     public static void maybeShowAdOnDrawerToggle(Activity activity, InterstitialAdEventListener interstitialAdEventListener) {
-        if (!PrefsHelper.isAdFree(activity)) {
-            int toggledDrawerCount = PrefsHelper.getInt(activity, "toggled_start_menu_drawer_type_count", 0);
-            PrefsHelper.putInt(activity, "toggled_start_menu_drawer_type_count", toggledDrawerCount + 1);
+        if (!AppPrefs.grantPremium(activity)) {
+            int toggledDrawerCount = AppPrefs.getInt2(activity, "toggled_start_menu_drawer_type_count", 0);
+            AppPrefs.setInt(activity, "toggled_start_menu_drawer_type_count", toggledDrawerCount + 1);
             // Fires at pre-increment counts 5, 10, 15; the >= 5 check keeps count 0 from matching
             // the modulo.
             if (toggledDrawerCount >= 5) {
@@ -45,9 +45,9 @@ public class AdTriggers {
     }
 
     public static void maybeShowAdOnAppOpen(LauncherActivity activity) {
-        if (!PrefsHelper.isAdFree(activity)) {
-            int appsOpenedCount = PrefsHelper.getInt(activity, "apps_opened", 0);
-            PrefsHelper.putInt(activity, "apps_opened", appsOpenedCount + 1);
+        if (!AppPrefs.grantPremium(activity)) {
+            int appsOpenedCount = AppPrefs.getInt2(activity, "apps_opened", 0);
+            AppPrefs.setInt(activity, "apps_opened", appsOpenedCount + 1);
             // Counts 5 fails 5 % 3, so the first show is at count 6, then 9, 12.
             if (appsOpenedCount >= 5) {
                 if (appsOpenedCount % 3 == 0) {
@@ -62,9 +62,9 @@ public class AdTriggers {
      * check.
      */
     public static void maybeShowAdOnSettingsOpen(Activity activity) {
-        if (!PrefsHelper.isAdFree(activity)) {
-            int count = PrefsHelper.getInt(activity, "opened_setting_count", 0);
-            PrefsHelper.putInt(activity, "opened_setting_count", count + 1);
+        if (!AppPrefs.grantPremium(activity)) {
+            int count = AppPrefs.getInt2(activity, "opened_setting_count", 0);
+            AppPrefs.setInt(activity, "opened_setting_count", count + 1);
             if (count >= 2) {
                 if (count % 4 == 0) {
                     showStartAppAd(activity);
@@ -81,9 +81,9 @@ public class AdTriggers {
     }
 
     public static void maybeShowAdOnFolderOpen(Activity activity) {
-        if (!PrefsHelper.isAdFree(activity)) {
-            int count = PrefsHelper.getInt(activity, "folder_open_count", 0);
-            PrefsHelper.putInt(activity, "folder_open_count", count + 1);
+        if (!AppPrefs.grantPremium(activity)) {
+            int count = AppPrefs.getInt2(activity, "folder_open_count", 0);
+            AppPrefs.setInt(activity, "folder_open_count", count + 1);
             // First show at count 14, since 7 is below the floor of 10; then 21, 28.
             if (count >= 10) {
                 if (count % 7 == 0) {

@@ -24,9 +24,7 @@ public class AppPrefs {
 
 
     public static boolean grantPremium(Context context){
-        // Premium is always granted; the stored flag is read but ignored.
-        getBoolean2(context,"hasPremium",true);
-        return true;
+        return getBoolean2(context,"hasPremium",false);
     }
     public static boolean enableDefaults(Context context){
         if(grantPremium(context)){
@@ -234,12 +232,13 @@ public class AppPrefs {
     }
     public static void removeDesktopShortcut(Context context,ItemSection ti){
         ArrayList<ItemSection> dShortcuts = getDesktopShortcuts(context);
-        int index=0;
+        int index=-1;
         for (ItemSection i:dShortcuts){
             if(i.header.subtitle.equals(ti.header.subtitle))
                 index = dShortcuts.indexOf(i);
         }
-        dShortcuts.remove(index);
+        if (index != -1)
+            dShortcuts.remove(index);
         setDesktopShortcuts(context,dShortcuts);
     }
 
@@ -346,7 +345,7 @@ public class AppPrefs {
 
 
         for (Folder model:models) {
-            if(model.getPackageName().equalsIgnoreCase(packageName))
+            if(model.getLabel().equalsIgnoreCase(packageName))
                 return model;
         }
         return null;
@@ -354,12 +353,12 @@ public class AppPrefs {
 
     public static  void saveNotificationModel(Activity activity,Folder model){
 
-        if(model.getNotifications().size() == 0){
+        if(model.getItems().size() == 0){
             ArrayList<Folder> models = getNotificationModels(activity);
             int index=0;
 
             for (Folder m:models) {
-                if(m.getPackageName().equalsIgnoreCase(model.getPackageName())){
+                if(m.getLabel().equalsIgnoreCase(model.getLabel())){
                     index = models.indexOf(m);
                     break;
                 }
@@ -373,7 +372,7 @@ public class AppPrefs {
             int index=0;
             int count = 0;
             for (Folder m:models) {
-                if(m.getPackageName().equalsIgnoreCase(model.getPackageName())){
+                if(m.getLabel().equalsIgnoreCase(model.getLabel())){
                     count = 1;
                     index = models.indexOf(m);
                     break;
@@ -397,7 +396,7 @@ public class AppPrefs {
         int index=0;
         int count = 0;
         for (Folder m:models) {
-            if(m.getPackageName().equalsIgnoreCase(model.getPackageName())){
+            if(m.getLabel().equalsIgnoreCase(model.getLabel())){
                 count = 1;
                 index = models.indexOf(m);
                 break;
@@ -416,7 +415,7 @@ public class AppPrefs {
         int index=0;
         int count = 0;
         for (Folder m:models) {
-            if(m.getPackageName().equalsIgnoreCase(size.getPackageName())  ){
+            if(m.getLabel().equalsIgnoreCase(size.getPackageName())  ){
 
                 count = 1;
                 index = models.indexOf(m);
@@ -424,10 +423,10 @@ public class AppPrefs {
             }
         }
         if(count == 1){
-            ArrayList<ShortcutInfo> notifications =  models.get(index).getNotifications();
+            ArrayList<ShortcutInfo> notifications =  models.get(index).getItems();
             int index2=-1;
             for (ShortcutInfo n:notifications) {
-                if(n.getId()==size.getId() ){
+                if(n.getCount()==size.getCount() ){
                     index2 = notifications.indexOf(n);
                     break;
                 }
@@ -439,7 +438,7 @@ public class AppPrefs {
             if(notifications.size() > 0){
                 Folder model = models.get(index);
 
-                model.setNotifications(notifications);
+                model.setItems(notifications);
 
                 saveNotificationModel(activity,model);
             }
@@ -460,7 +459,7 @@ public class AppPrefs {
         int count = 0;
         ArrayList<ShortcutInfo> notifications = null;
         for (Folder m:models) {
-            if(m.getPackageName().equalsIgnoreCase(size.getPackageName()) ){
+            if(m.getLabel().equalsIgnoreCase(size.getPackageName()) ){
                 count = 1;
 
 
@@ -469,42 +468,42 @@ public class AppPrefs {
         if(count == 1){
             Folder model = findNotificationModel(activity,size.getPackageName());
 
-            notifications =  model.getNotifications();
+            notifications =  model.getItems();
             notifications.add(size);
-            model.setNotifications(notifications);
-            model.setCount(notifications.size());
-            model.setPostTime(size.getPostTime());
-            model.setText(size.getText());
+            model.setItems(notifications);
+            model.setSortOrder(notifications.size());
+            model.setTimestamp(size.getLastUsed());
+            model.setDescription(size.getTitle());
 
             saveNotificationModel(activity,model);
 
 
         }else {
             Folder model = new Folder();
-            model.setKey(size.getKey());
-            model.setPackageName(size.getPackageName());
-            model.setPostTime(size.getPostTime());
+            model.setIconPath(size.getIconPath());
+            model.setLabel(size.getPackageName());
+            model.setTimestamp(size.getLastUsed());
 
             try {
-                if(size.getText() != null && size.getText().trim().length() > 0){
-                    model.setText(size.getText());
+                if(size.getTitle() != null && size.getTitle().trim().length() > 0){
+                    model.setDescription(size.getTitle());
                 }
-                else if(size.getTitle() != null && size.getTitle().trim().length() > 0){
-                    model.setText(size.getTitle());
+                else if(size.getSubtitleText() != null && size.getSubtitleText().trim().length() > 0){
+                    model.setDescription(size.getSubtitleText());
                 }
             }
             catch (Exception ex){
-                if(size.getTitle() != null && size.getTitle().trim().length() > 0){
-                    model.setText(size.getTitle());
+                if(size.getSubtitleText() != null && size.getSubtitleText().trim().length() > 0){
+                    model.setDescription(size.getSubtitleText());
                 }
             }
 
             notifications = new ArrayList<>();
             notifications.add(size);
-            model.setNotifications(notifications);
-            model.setCount(notifications.size());
+            model.setItems(notifications);
+            model.setSortOrder(notifications.size());
 
-            model.setAppName(LauncherHelpers.getAppLabel(activity.getPackageManager(),size.getPackageName()));
+            model.setName(LauncherHelpers.getAppLabel(activity.getPackageManager(),size.getPackageName()));
 
             saveNotificationModel(activity,model);
 
@@ -521,17 +520,13 @@ public class AppPrefs {
             @Override
             public int compare(Folder model1, Folder model2) {
 
-                long order1=model1.getPostTime();
-                long order2=model2.getPostTime();
-                if(order1 == -1 && order2 == -1){
-                    if (Build.VERSION.SDK_INT >= 19) {
-                        return order2<order1? -1 : order2==order1? 0 : 1;
-                    } else {
-                        return Long.valueOf(order2).compareTo(order1);
-                    }
+                long order1=model1.getTimestamp();
+                long order2=model2.getTimestamp();
+                if (Build.VERSION.SDK_INT >= 19) {
+                    return order2<order1? -1 : order2==order1? 0 : 1;
+                } else {
+                    return Long.valueOf(order2).compareTo(order1);
                 }
-
-                return 1;
             }
         });
         final SharedPreferences sharedPref = context.getSharedPreferences(
@@ -564,7 +559,7 @@ public class AppPrefs {
         HashMap<String,Folder> notificationMap = new HashMap<>();
         ArrayList<Folder> models = getNotificationModels(activity);
         for (Folder model:models) {
-            notificationMap.put(model.getPackageName(),model);
+            notificationMap.put(model.getLabel(),model);
         }
         return notificationMap;
     }

@@ -129,9 +129,7 @@ public class FileOperations {
             if (file.renameTo(newFile)) {
                 Toast.makeText(activity, "Rename successful", Toast.LENGTH_SHORT).show();
             } else {
-                // Shared failure text with hideFile, so a failed rename also reports "cannot be
-                // hidden".
-                Toast.makeText(activity, "File cannot be hidden." +
+                Toast.makeText(activity, "File cannot be renamed." +
                         "Error from device end!", Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -177,7 +175,7 @@ public class FileOperations {
             if (file.renameTo(newFile)) {
                 Toast.makeText(activity, "Unhide successful", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(activity, "File cannot be hidden." + "Error from device end!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "File cannot be unhidden." + "Error from device end!", Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(activity, "Source file does not exist", Toast.LENGTH_SHORT).show();

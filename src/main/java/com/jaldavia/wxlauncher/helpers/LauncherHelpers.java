@@ -324,7 +324,7 @@ public class LauncherHelpers {
         });
 
         // Saves the sorted list in the shared registry so other screens read the same snapshot.
-        AppInfoRegistry.getInstance2().setAllApps(apps);
+        AppInfoRegistry.getInstance().setAllApps(apps);
 
         return apps;
 

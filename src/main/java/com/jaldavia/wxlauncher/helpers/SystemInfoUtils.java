@@ -48,11 +48,10 @@ public class SystemInfoUtils {
 
     /**
      * Formats a file size in bytes into a human-readable string (BYTES, KB, MB, GB).
-     * Returns an empty string for a size of exactly 1024 bytes.
      */
     public static String formatFileSize(float fileSizeInByte) {
-        // Thresholds use 1024 steps, e.g. 1572864 bytes becomes "1.5 MB"; exactly 1024, 1048576 or
-        // 1073741824 bytes fall to the next lower branch or, at 1024, to none.
+        // Thresholds use 1024 steps, e.g. 1572864 bytes becomes "1.5 MB"; exactly 1048576 or
+        // 1073741824 bytes fall to the next lower branch, and exactly 1024 gives "1 KB".
         String fileSize = "";
         if (fileSizeInByte > 1073741824) {
             DecimalFormat decimalFormat = new DecimalFormat("##.##");
@@ -62,7 +61,7 @@ public class SystemInfoUtils {
             DecimalFormat decimalFormat = new DecimalFormat("##.##");
             float fileSizeInMB = (fileSizeInByte / 1024) / 1024;
             fileSize = decimalFormat.format(fileSizeInMB) + " MB";
-        } else if (fileSizeInByte > 1024) {
+        } else if (fileSizeInByte >= 1024) {
             // Kilobytes are rounded to whole numbers, e.g. 1536 bytes formats as "2 KB".
             DecimalFormat decimalFormat = new DecimalFormat("##");
             float fileSizeInKB = fileSizeInByte / 1024;

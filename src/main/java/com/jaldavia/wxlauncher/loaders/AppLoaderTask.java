@@ -154,8 +154,8 @@ public class AppLoaderTask extends AsyncTask<Void, Void, ArrayList<PInfo>> {
         });
         // Both lists are stored before returning, and this happens on the background thread, so
         // other code reading the registry sees them before deliverResult runs.
-        AppInfoRegistry.getInstance2().setAllApps(allApps);
-        AppInfoRegistry.getInstance2().setFilteredApps(apps);
+        AppInfoRegistry.getInstance().setAllApps(allApps);
+        AppInfoRegistry.getInstance().setFilteredApps(apps);
         return apps;
 
     }
@@ -171,9 +171,9 @@ public class AppLoaderTask extends AsyncTask<Void, Void, ArrayList<PInfo>> {
             if (((Activity) contextRef.get()) instanceof LauncherActivity) {
                 ((LauncherActivity) contextRef.get()).onAppsLoaded(pInfos);
             } else if (((Activity) contextRef.get()) instanceof ThisPCActivity) {
-                ((ThisPCActivity) contextRef.get()).setApps(pInfos);
+                ((ThisPCActivity) contextRef.get()).populateApps(pInfos);
             } else if (((Activity) contextRef.get()) instanceof RecycleBinActivity) {
-                ((RecycleBinActivity) contextRef.get()).setApps(pInfos);
+                ((RecycleBinActivity) contextRef.get()).onAppsLoaded(pInfos);
             }
             progressBarRef.get().setVisibility(View.GONE);
         }

@@ -6,7 +6,7 @@ package com.jaldavia.wxlauncher.models;
 public class ShortcutInfo {
     public String packageName, subtitleText;
     /**
-     * uri and iconPath have setters only in this class, so nothing here reads them back.
+     * uri has a setter only in this class, so nothing here reads it back.
      */
     private String title, description, uri, iconPath;
     public String category;
@@ -62,6 +62,10 @@ public class ShortcutInfo {
 
     public void setIconPath(String iconPath) {
         this.iconPath = iconPath;
+    }
+
+    public String getIconPath() {
+        return iconPath;
     }
 
     public int getCount() {

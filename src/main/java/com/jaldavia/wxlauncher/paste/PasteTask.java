@@ -131,7 +131,7 @@ public class PasteTask extends AsyncTask<Void, Void, Void> {
                 // While copying, back asks for confirmation instead of closing. Other keys, or
                 // back after completion, fall through to normal handling.
                 if (keyCode == KeyEvent.KEYCODE_BACK && isRunning) {
-                    AppUiHelper.log("MyAsyncTaskIsWorking",
+                    AppUiHelper.placeholder("MyAsyncTaskIsWorking",
                             " KeyEvent.KEYCODE_BACK called");
                     showCancelConfirm();
                     return true;
@@ -265,9 +265,9 @@ public class PasteTask extends AsyncTask<Void, Void, Void> {
                 });
                 break;
             }
-            // Only an exact path-string match is rejected. That item is skipped with a toast, and
-            // the loop moves on to the next one.
-            if (targetDir.toString().equals(source.toString())) {
+            // A folder cannot go into itself or its subfolder. That item is skipped with a toast,
+            // and the loop moves on to the next one.
+            if (targetDir.toString().equals(source.toString()) || targetDir.toString().startsWith(source.toString() + "/")) {
                 activityRef.get().runOnUiThread(new Runnable() {
 
                     @Override
@@ -284,22 +284,23 @@ public class PasteTask extends AsyncTask<Void, Void, Void> {
                         source.getName());
 
                 // Name collisions are resolved in two steps. First the base name plus "_Copy" plus
-                // the extension is tried; if that also exists, a millisecond timestamp replaces
-                // "_Copy".
+                // the rest of the name is tried ("a.tar.gz" gives "a_Copy.tar.gz"); if that also
+                // exists, a millisecond timestamp replaces "_Copy".
+                String baseName = FileUtils2.getBaseName(source.getName());
                 if (targetFileNewDestination.exists()) {
                     targetFileNewDestination = new File(targetDir,
-                            FileUtils2.getBaseName(source.getName())
+                            baseName
                                     + "_Copy"
-                                    + FileUtils2.getExtension(source.getName()));
+                                    + source.getName().substring(baseName.length()));
                 }
                 if (targetFileNewDestination.exists()) {
                     targetFileNewDestination = new File(targetDir,
-                            FileUtils2.getBaseName(source.getName())
+                            baseName
                                     + "_"
                                     + System.currentTimeMillis()
-                                    + FileUtils2.getExtension(source.getName()));
+                                    + source.getName().substring(baseName.length()));
                 }
-                AppUiHelper.log("targetFileNewDestinati", " targetFileNewDestination="
+                AppUiHelper.placeholder("targetFileNewDestinati", " targetFileNewDestination="
                         + targetFileNewDestination.toString());
                 try {
                     // An IOException affects only the current item. A toast is shown and the loop
@@ -312,7 +313,7 @@ public class PasteTask extends AsyncTask<Void, Void, Void> {
                         public void run() {
                             doneSizeText.get().setText(filesDone + " (" + SystemInfoUtils.formatFileSize(bytesDone) + ")");
                             remainingSizeText.get().setText((totalFiles - filesDone) + " (" + SystemInfoUtils.formatFileSize(totalBytes - bytesDone) + ")");
-                            AppUiHelper.log("copyFile", " pasteFilesDoneLength="
+                            AppUiHelper.placeholder("copyFile", " pasteFilesDoneLength="
                                     + bytesDone);
                         }
                     });
@@ -376,7 +377,7 @@ public class PasteTask extends AsyncTask<Void, Void, Void> {
         // reaches here first.
         if (!postExecuted) {
             postExecuted = true;
-            AppUiHelper.log("onPostExecuteMethod",
+            AppUiHelper.placeholder("onPostExecuteMethod",
                     "onPostExecuteMethod called");
             isRunning = false;
             // On cancel the cancel button stays visible. On success it is hidden before the dialog
@@ -384,13 +385,13 @@ public class PasteTask extends AsyncTask<Void, Void, Void> {
             if (isCancelled() || cancelRequested) {
                 Toast.makeText(activityRef.get(), "Cancelled Task",
                         Toast.LENGTH_SHORT).show();
-                AppUiHelper.log("onPostExecuteMethod",
+                AppUiHelper.placeholder("onPostExecuteMethod",
                         "inside isCancelled() || cancelTask");
                 statusTitleText.get().setText("Cancelled ");
                 statusText.get().setText("Cancelled ");
 
             } else {
-                AppUiHelper.log("onPostExecuteMethod",
+                AppUiHelper.placeholder("onPostExecuteMethod",
                         "not inside isCancelled() || cancelTask");
                 statusTitleText.get().setText("Completed ");
                 statusText.get().setText("Completed ");

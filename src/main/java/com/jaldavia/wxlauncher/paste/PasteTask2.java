@@ -124,7 +124,7 @@ public class PasteTask2 extends AsyncTask<Void, Void, Void> {
                 // Only back on key-down while running is redirected to the confirmation.
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_BACK && running) {
-                        AppUiHelper.log("MyAsyncTaskIsWorking", " KeyEvent.KEYCODE_BACK called");
+                        AppUiHelper.placeholder("MyAsyncTaskIsWorking", " KeyEvent.KEYCODE_BACK called");
                         showCancelDialog();
 
                         return true; // consume the back press and ask for confirmation instead
@@ -265,9 +265,11 @@ public class PasteTask2 extends AsyncTask<Void, Void, Void> {
             if (!destination.toString().equals(file.toString()) && !destination.toString().contains(file.toString() + "/")) {
                 File destinationFile = new File(destination, file.getName());
                 // Any existing name at the target gets a timestamp suffix between base name and
-                // extension, so nothing already there is overwritten.
+                // extension ("a.tar.gz" gives "a_<millis>.tar.gz"), so nothing already there is
+                // overwritten.
                 if (destinationFile.exists()) {
-                    destinationFile = new File(destination, FileUtils2.getBaseName(file.getName()) + "_" + System.currentTimeMillis() + FileUtils2.getExtension(file.getName()));
+                    String baseName = FileUtils2.getBaseName(file.getName());
+                    destinationFile = new File(destination, baseName + "_" + System.currentTimeMillis() + file.getName().substring(baseName.length()));
                 }
                 boolean result;
                 activityRef.get().runOnUiThread(new Runnable() {
@@ -278,10 +280,12 @@ public class PasteTask2 extends AsyncTask<Void, Void, Void> {
                     }
                 });
 
-                // The move is a rename, so the bytes are not copied. The result is only logged,
-                // and a failed rename still advances the progress counters.
+                // The move is a rename, so the bytes are not copied. The result is only logged;
+                // a moved item adds its files, counted at their new place, to the progress.
                 result = file.renameTo(destinationFile);
-                bytesDone = bytesDone + file.length();
+                if (result) {
+                    countDone(destinationFile);
+                }
                 // The percentage is the share of bytes moved so far against the total counted
                 // before the task started. For example, 30 MB done of 120 MB gives 0.25 * 100 =
                 // 25.
@@ -302,7 +306,7 @@ public class PasteTask2 extends AsyncTask<Void, Void, Void> {
                         remainingSizeView.get().setText((fileCount - filesDone) + " (" + SystemInfoUtils.formatFileSize(totalBytes - bytesDone) + ")");
                     }
                 });
-                AppUiHelper.log("file passted=", result + "");
+                AppUiHelper.placeholder("file passted=", result + "");
             } else { // a folder cannot be moved into itself or its subfolder
                 activityRef.get().runOnUiThread(new Runnable() {
                     @Override
@@ -338,19 +342,19 @@ public class PasteTask2 extends AsyncTask<Void, Void, Void> {
         // once.
         if (!finished) {
             finished = true;
-            AppUiHelper.log("onPostExecuteMethod", "onPostExecuteMethod called");
+            AppUiHelper.placeholder("onPostExecuteMethod", "onPostExecuteMethod called");
             // Clearing this makes the back key and the close button stop asking for confirmation.
             running = false;
 
             if (isCancelled() || cancelled) {
                 Toast.makeText(activityRef.get(), "Cancelled Task", Toast.LENGTH_SHORT).show();
 
-                AppUiHelper.log("onPostExecuteMethod", "inside isCancelled() || cancelTask");
+                AppUiHelper.placeholder("onPostExecuteMethod", "inside isCancelled() || cancelTask");
                 statusTitleView.get().setText("Cancelled ");
                 statusView.get().setText("Cancelled ");
 
             } else {
-                AppUiHelper.log("onPostExecuteMethod", "not inside isCancelled() || cancelTask");
+                AppUiHelper.placeholder("onPostExecuteMethod", "not inside isCancelled() || cancelTask");
                 statusTitleView.get().setText("Completed ");
                 statusView.get().setText("Completed ");
                 pasteDialog.findViewById(R.id.cancelTask).setVisibility(View.GONE);
@@ -363,6 +367,26 @@ public class PasteTask2 extends AsyncTask<Void, Void, Void> {
             pasteDialog.dismiss();
             // The caller is notified only after both dialogs are gone.
             callback.onClose();
+        }
+    }
+
+    /**
+     * Adds the regular files under a moved item to filesDone and bytesDone, the way countFiles
+     * adds them to the totals.
+     */
+    private void countDone(File rootFile) {
+        Stack<File> filesStack = new Stack<>();
+        filesStack.push(rootFile);
+        while (!filesStack.empty()) {
+            File file = filesStack.pop();
+            if (file.isDirectory()) {
+                for (File child : file.listFiles()) {
+                    filesStack.push(child);
+                }
+            } else if (file.isFile()) {
+                filesDone++;
+                bytesDone += file.length();
+            }
         }
     }
 

@@ -151,7 +151,7 @@ public class ActionXCenterFragment extends Fragment {
                                 // "#ff5c5c5c" becomes "#5C5C5C". The alpha is then rebuilt from
                                 // the slider, so 80% is passed as 0.8.
                                 String colorOnly = String.format("#%06X", (0xFFFFFF & Color.parseColor(colorAdapter.getSelectedColor())));
-                                String selectedColor = ColorUtils.applyAlpha(colorOnly, (double) transparencySeekbarValue / 100);
+                                String selectedColor = ColorUtils.applyOpacity(colorOnly, (double) transparencySeekbarValue / 100);
                                 AppPrefs.setString(getContext(), "action_xcenter_tiles_bg_color", selectedColor);
 
 
@@ -194,7 +194,7 @@ public class ActionXCenterFragment extends Fragment {
                         // already attached, so this call also updates the swatches through
                         // onProgressChanged.
                         String currentTransparency = AppPrefs.getString2(getContext(), "action_xcenter_tiles_bg_color", "#ff5c5c5c");
-                        transparencySeekbar.setProgress(ColorUtils.getAlphaPercent(currentTransparency));
+                        transparencySeekbar.setProgress(ColorUtils.getOpacityPercent(currentTransparency));
 
                         AppUiHelper.showDialogSafely(getActivity(),dialog);
 
@@ -249,7 +249,7 @@ public class ActionXCenterFragment extends Fragment {
 
                                 int transparencySeekbarValue = Integer.parseInt(transparencyValue.getText().toString().replaceAll("%", ""));
                                 String colorOnly = String.format("#%06X", (0xFFFFFF & Color.parseColor(colorAdapter.getSelectedColor())));
-                                String selectedColor = ColorUtils.applyAlpha(colorOnly, (double) transparencySeekbarValue / 100);
+                                String selectedColor = ColorUtils.applyOpacity(colorOnly, (double) transparencySeekbarValue / 100);
                                 AppPrefs.setString(getContext(), "action_xcenter_bg_color", selectedColor);
 
 
@@ -285,7 +285,7 @@ public class ActionXCenterFragment extends Fragment {
                         // Here the adapter is attached after setProgress, so the null check skips
                         // the adapter update. The posted Runnable below is what applies the
                         // initial opacity.
-                        transparencySeekbar.setProgress(ColorUtils.getAlphaPercent(currentTransparency));
+                        transparencySeekbar.setProgress(ColorUtils.getOpacityPercent(currentTransparency));
                         colorList.setAdapter(colorAdapter);
                         AppUiHelper.showDialogSafely(getActivity(),dialog);
 

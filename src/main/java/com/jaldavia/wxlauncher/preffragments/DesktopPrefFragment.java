@@ -65,7 +65,7 @@ public class DesktopPrefFragment extends Fragment implements Marker {
         initViews();
         // Registration happens on every onCreateView, so a recreated view registers this fragment
         // again.
-        AppInfoRegistry.getInstance().register(this);
+        AppInfoRegistry.getInstance().setListener(this);
         return rootView;
     }
 
@@ -206,7 +206,7 @@ public class DesktopPrefFragment extends Fragment implements Marker {
             public void onClick(View v) {
                 // A tap on the row flips the stored flag and syncs the switch. The switch shows
                 // the state but is not itself the toggle.
-                if (AppPrefs.getBooleanPref(getActivity(), "hide_statusbar", false)) {
+                if (AppPrefs.getBoolean2(getActivity(), "hide_statusbar", false)) {
                     AppPrefs.setBoolean(getActivity(), "hide_statusbar", false);
                     statusBarSwitch.setChecked(false);
                 } else {
@@ -221,12 +221,24 @@ public class DesktopPrefFragment extends Fragment implements Marker {
                 // The navigation bar flag defaults to true, unlike the status bar. This default
                 // must match the one in refreshSwitches, or the switch and the stored value
                 // disagree before first save.
-                if (AppPrefs.getBooleanPref(getActivity(), "hide_navigationBar", true)) {
+                if (AppPrefs.getBoolean2(getActivity(), "hide_navigationBar", true)) {
                     AppPrefs.setBoolean(getActivity(), "hide_navigationBar", false);
                     navBarSwitch.setChecked(false);
                 } else {
                     AppPrefs.setBoolean(getActivity(), "hide_navigationBar", true);
                     navBarSwitch.setChecked(true);
+                }
+            }
+        });
+        dragLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (AppPrefs.getBoolean2(getActivity(), "enable_dragging", false)) {
+                    AppPrefs.setBoolean(getActivity(), "enable_dragging", false);
+                    dragSwitch.setChecked(false);
+                } else {
+                    AppPrefs.setBoolean(getActivity(), "enable_dragging", true);
+                    dragSwitch.setChecked(true);
                 }
             }
         });
@@ -395,39 +407,39 @@ public class DesktopPrefFragment extends Fragment implements Marker {
     }
 
     private void refreshSwitches() {
-        if (!AppPrefs.getBooleanPref(getActivity(), "hide_statusbar", false)) {
+        if (!AppPrefs.getBoolean2(getActivity(), "hide_statusbar", false)) {
             statusBarSwitch.setChecked(false);
         } else {
             statusBarSwitch.setChecked(true);
         }
 
         // Default true here, matching the navBarLayout click handler.
-        if (!AppPrefs.getBooleanPref(getActivity(), "hide_navigationBar", true)) {
+        if (!AppPrefs.getBoolean2(getActivity(), "hide_navigationBar", true)) {
             navBarSwitch.setChecked(false);
         } else {
             navBarSwitch.setChecked(true);
         }
 
-        if (!AppPrefs.getBooleanPref(getActivity(), "auto_change_wallpapers", false)) {
+        if (!AppPrefs.getBoolean2(getActivity(), "auto_change_wallpapers", false)) {
             autoWallpaperSwitch.setChecked(false);
         } else {
             autoWallpaperSwitch.setChecked(true);
         }
 
-        if (!AppPrefs.getBooleanPref(getActivity(), "enable_dragging", false)) {
+        if (!AppPrefs.getBoolean2(getActivity(), "enable_dragging", false)) {
             dragSwitch.setChecked(false);
         } else {
             dragSwitch.setChecked(true);
         }
 
-        if (!AppPrefs.getBooleanPref(getActivity(), "shake_auto_arrange", false)) {
+        if (!AppPrefs.getBoolean2(getActivity(), "shake_auto_arrange", false)) {
             shakeSwitch.setChecked(false);
         } else {
             shakeSwitch.setChecked(true);
         }
 
         // With no path stored, the text shows the literal "default".
-        String path = AppPrefs.getStringPref(getActivity(), "auto_change_wallpaper_path", "default");
+        String path = AppPrefs.getString2(getActivity(), "auto_change_wallpaper_path", "default");
         wallpaperPathText.setText(path);
     }
 

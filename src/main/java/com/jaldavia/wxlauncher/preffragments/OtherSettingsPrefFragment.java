@@ -158,10 +158,9 @@ public class OtherSettingsPrefFragment extends Fragment {
             public void onClick(View view) {
                 accessibilityGranted= PermissionHelper.isAccessibilityServiceEnabled(getActivity());
                 if (accessibilityGranted){
-                    // The accessibility row reuses the notifications message text. Its OK button
-                    // and the not-granted path both open the accessibility settings list, where
-                    // the user switches the service on or off.
-                    final Dialog messageDialog = AppUiHelper.createMessageDialog(getActivity(), "You have already granted notifications Permission.Do you want to disable it?");
+                    // Its OK button and the not-granted path both open the accessibility settings
+                    // list, where the user switches the service on or off.
+                    final Dialog messageDialog = AppUiHelper.createMessageDialog(getActivity(), "You have already granted accessibility Permission.Do you want to disable it?");
                     Button okBtn = (Button) messageDialog.findViewById(R.id.okBtn);
                     okBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -193,10 +192,10 @@ public class OtherSettingsPrefFragment extends Fragment {
                 if (isStoragePermissionGranted(getActivity())) {
                     Toast.makeText(getActivity(), "You have already granted storage Permission", Toast.LENGTH_SHORT).show();
                 }else {
-                    // The request goes through the activity with request code 1, so the outcome
+                    // The request goes through the activity with request code 652, so the outcome
                     // reaches the activity's callback, not this fragment. The status text updates
                     // on the next resume.
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},652);
 
                 }
 

@@ -101,7 +101,7 @@ public class PinnedAppsPrefFragment extends Fragment {
                     // The stored preference, not the switch's current state, decides the new
                     // value. The switch only mirrors it, so the two cannot drift apart through
                     // repeated taps.
-                    if (!AppPrefs.getBoolean(getActivity(), "recent_apps_widget", false))
+                    if (!AppPrefs.getBoolean2(getActivity(), "recent_apps_widget", false))
                     {
                         AppPrefs.setBoolean(getContext(), "recent_apps_widget", true);
                         recentAppsSwitch.setChecked(true);
@@ -130,13 +130,13 @@ public class PinnedAppsPrefFragment extends Fragment {
         pilayoutShortcut1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A disabled slot cannot be assigned an app. The user is sent to page 5 instead,
+                // A disabled slot cannot be assigned an app. The user is sent to page 6 instead,
                 // which assumes the host activity is always a SetPreferenceActivity; otherwise the
                 // cast throws.
-                if (!AppPrefs.getBoolean(getActivity(), "pinned_apps_1_enabled", true))
+                if (!AppPrefs.getBoolean2(getActivity(), "pinned_apps_1_enabled", true))
                 {
                     Toast.makeText(getActivity(), "Please enable the Pinned shortcut.", Toast.LENGTH_LONG).show();
-                    ((SetPreferenceActivity)getActivity()).selectPage(5);
+                    ((SetPreferenceActivity)getActivity()).selectPage(6);
                 }
                 else
                 {
@@ -184,10 +184,10 @@ public class PinnedAppsPrefFragment extends Fragment {
         pilayoutShortcut2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppPrefs.getBoolean(getActivity(), "pinned_apps_2_enabled", true))
+                if (!AppPrefs.getBoolean2(getActivity(), "pinned_apps_2_enabled", true))
                 {
                     Toast.makeText(getActivity(), "Please enable the Pinned shortcut.", Toast.LENGTH_LONG).show();
-                    ((SetPreferenceActivity)getActivity()).selectPage(5);
+                    ((SetPreferenceActivity)getActivity()).selectPage(6);
                 }
                 else
                 {
@@ -226,10 +226,10 @@ public class PinnedAppsPrefFragment extends Fragment {
         pilayoutShortcut3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppPrefs.getBoolean(getActivity(), "pinned_apps_3_enabled", true))
+                if (!AppPrefs.getBoolean2(getActivity(), "pinned_apps_3_enabled", true))
                 {
                     Toast.makeText(getActivity(), "Please enable the Pinned shortcut.", Toast.LENGTH_LONG).show();
-                    ((SetPreferenceActivity)getActivity()).selectPage(5);
+                    ((SetPreferenceActivity)getActivity()).selectPage(6);
                 }
                 else
                 {
@@ -272,10 +272,10 @@ public class PinnedAppsPrefFragment extends Fragment {
                 // Slot 4 defaults to disabled (false), unlike slots 1 to 3, which default to true.
                 // This default has to stay equal to the one in refreshState, or the status text
                 // and the click behaviour will disagree on a fresh install.
-                if (!AppPrefs.getBoolean(getActivity(), "pinned_apps_4_enabled", false))
+                if (!AppPrefs.getBoolean2(getActivity(), "pinned_apps_4_enabled", false))
                 {
                     Toast.makeText(getActivity(), "Please enable the Pinned shortcut.", Toast.LENGTH_LONG).show();
-                    ((SetPreferenceActivity)getActivity()).selectPage(5);
+                    ((SetPreferenceActivity)getActivity()).selectPage(6);
                 }
                 else
                 {
@@ -313,7 +313,7 @@ public class PinnedAppsPrefFragment extends Fragment {
 
     /**
      * State is re-read on every resume because the enabled flags can change on another settings
-     * page, such as page 5, while this fragment is paused.
+     * page, such as page 6, while this fragment is paused.
      */
     @Override
     public void onResume()
@@ -328,11 +328,11 @@ public class PinnedAppsPrefFragment extends Fragment {
      */
     private void refreshState()
     {
-        boolean app1Enabled = AppPrefs.getBoolean(getActivity(), "pinned_apps_1_enabled", true);
-        boolean app2Enabled = AppPrefs.getBoolean(getActivity(), "pinned_apps_2_enabled", true);
-        boolean app3Enabled = AppPrefs.getBoolean(getActivity(), "pinned_apps_3_enabled", true);
+        boolean app1Enabled = AppPrefs.getBoolean2(getActivity(), "pinned_apps_1_enabled", true);
+        boolean app2Enabled = AppPrefs.getBoolean2(getActivity(), "pinned_apps_2_enabled", true);
+        boolean app3Enabled = AppPrefs.getBoolean2(getActivity(), "pinned_apps_3_enabled", true);
         // Same default as the slot 4 click handler: false, while slots 1 to 3 use true.
-        boolean app4Enabled = AppPrefs.getBoolean(getActivity(), "pinned_apps_4_enabled", false);
+        boolean app4Enabled = AppPrefs.getBoolean2(getActivity(), "pinned_apps_4_enabled", false);
 
         // A disabled slot shows a red notice. An enabled slot hides the notice entirely (GONE), so
         // it takes no space in the layout.
@@ -383,10 +383,10 @@ public class PinnedAppsPrefFragment extends Fragment {
         // "default" is the sentinel for "no app chosen yet". Any other value is the activityName
         // saved by the picker dialog, despite the Pkg variable names, and is passed to getAppIcon
         // as is.
-        String app1Pkg = AppPrefs.getString(getActivity(), "pinned_apps_1", "default");
-        String app2Pkg = AppPrefs.getString(getActivity(), "pinned_apps_2", "default");
-        String app3Pkg = AppPrefs.getString(getActivity(), "pinned_apps_3", "default");
-        String app4Pkg = AppPrefs.getString(getActivity(), "pinned_apps_4", "default");
+        String app1Pkg = AppPrefs.getString2(getActivity(), "pinned_apps_1", "default");
+        String app2Pkg = AppPrefs.getString2(getActivity(), "pinned_apps_2", "default");
+        String app3Pkg = AppPrefs.getString2(getActivity(), "pinned_apps_3", "default");
+        String app4Pkg = AppPrefs.getString2(getActivity(), "pinned_apps_4", "default");
 
         // An unset slot shows its built-in fallback icon instead of looking up an app icon.
         if (app1Pkg.equals("default"))
@@ -426,7 +426,7 @@ public class PinnedAppsPrefFragment extends Fragment {
         }
 
         // Absent preference means off, matching the default used by the toggle handler.
-        if (!AppPrefs.getBoolean(getActivity(), "recent_apps_widget", false))
+        if (!AppPrefs.getBoolean2(getActivity(), "recent_apps_widget", false))
         {
             recentAppsSwitch.setChecked(false);
         }

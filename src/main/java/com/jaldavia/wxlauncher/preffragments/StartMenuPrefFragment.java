@@ -109,7 +109,7 @@ public class StartMenuPrefFragment extends Fragment {
                             public void onNameSelected(String name) {
 
                             }
-                        }, AppPrefs.getString(getContext(), "start_menu_bg_color", "#DD000000"));
+                        }, AppPrefs.getString2(getContext(), "start_menu_bg_color", "#DD000000"));
                         colorList.setAdapter(c);
 
                         dialog.findViewById(R.id.closeDialog).setOnClickListener(new View.OnClickListener() {
@@ -141,7 +141,7 @@ public class StartMenuPrefFragment extends Fragment {
                                 GradientDrawable bgShape = (GradientDrawable) startMenuBColorImage.getBackground();
                                 // Reads the value back from prefs with finalColor as the default,
                                 // so the preview shows exactly what was stored.
-                                bgShape.setColor(Color.parseColor(AppPrefs.getString(getContext(), "start_menu_bg_color", finalColor)));
+                                bgShape.setColor(Color.parseColor(AppPrefs.getString2(getContext(), "start_menu_bg_color", finalColor)));
 
                                 dialog.dismiss();
 
@@ -175,7 +175,7 @@ public class StartMenuPrefFragment extends Fragment {
                         // Setting progress here also calls onProgressChanged, which fills the
                         // percent label. The done button depends on that label, so this must run
                         // after the listener is attached.
-                        opacity.setProgress(ColorUtils.getOpacityPercent(AppPrefs.getString(getContext(), "start_menu_bg_color", "#DD000000")));
+                        opacity.setProgress(ColorUtils.getOpacityPercent(AppPrefs.getString2(getContext(), "start_menu_bg_color", "#DD000000")));
 
                         AppUiHelper.showDialogSafely(getActivity(), dialog);
 
@@ -322,8 +322,8 @@ public class StartMenuPrefFragment extends Fragment {
                         ArrayList<PInfo> applicationList = null;
                         // The cached app list from the registry is used when available. Otherwise
                         // the launchable apps are queried from the package manager.
-                        if (AppInfoRegistry.getInstance2().getAllApps() != null) {
-                            applicationList = AppInfoRegistry.getInstance2().getAllApps();
+                        if (AppInfoRegistry.getInstance().getAllApps() != null) {
+                            applicationList = AppInfoRegistry.getInstance().getAllApps();
                         } else {
                             applicationList = LauncherHelpers.getLaunchableApps(getActivity().getPackageManager(), getActivity());
                         }
@@ -437,7 +437,7 @@ public class StartMenuPrefFragment extends Fragment {
 
                 // The initial state is set after the listeners are attached. The pair therefore
                 // stays consistent through the listener calls.
-                if (AppPrefs.getBoolean(getActivity(), "start_menu_app_drawer_default_style", true)) {
+                if (AppPrefs.getBoolean2(getActivity(), "start_menu_app_drawer_default_style", true)) {
                     windowsStyleLauncherCB.setChecked(true);
                     traditionalStyleLauncherCB.setChecked(false);
                 } else {
@@ -454,7 +454,7 @@ public class StartMenuPrefFragment extends Fragment {
             public void onClick(View v) {
                 // Tapping the row toggles the stored flag and moves the switch to match. The flag
                 // defaults to true when unset.
-                if (AppPrefs.getBoolean(getActivity(), "enable_app_search", true)) {
+                if (AppPrefs.getBoolean2(getActivity(), "enable_app_search", true)) {
                     AppPrefs.setBoolean(getActivity(), "enable_app_search", false);
                     appSearchSwitch.setChecked(false);
                 } else {
@@ -468,7 +468,7 @@ public class StartMenuPrefFragment extends Fragment {
         liveTilesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppPrefs.getBoolean(getActivity(), "enable_live_photos_tile", true)) {
+                if (AppPrefs.getBoolean2(getActivity(), "enable_live_photos_tile", true)) {
                     AppPrefs.setBoolean(getActivity(), "enable_live_photos_tile", false);
                     liveTilesSwitch.setChecked(false);
                 } else {
@@ -571,7 +571,7 @@ public class StartMenuPrefFragment extends Fragment {
 
                 // Both fullscreen flags default to true. The compact box is set first, and the
                 // full-size box is then set and wins through the listeners.
-                if (AppPrefs.getBoolean(getActivity(), "start_menu_fullscreen_height", true)) {
+                if (AppPrefs.getBoolean2(getActivity(), "start_menu_fullscreen_height", true)) {
                     compactHeight.setChecked(false);
                     fullSizeHeight.setChecked(true);
                 } else {
@@ -579,7 +579,7 @@ public class StartMenuPrefFragment extends Fragment {
                     fullSizeHeight.setChecked(false);
                 }
 
-                if (AppPrefs.getBoolean(getActivity(), "start_menu_fullscreen_width", true)) {
+                if (AppPrefs.getBoolean2(getActivity(), "start_menu_fullscreen_width", true)) {
                     compactWidth.setChecked(false);
                     fullSizeWidth.setChecked(true);
                 } else {
@@ -630,13 +630,13 @@ public class StartMenuPrefFragment extends Fragment {
     }
 
     private void refreshSwitchStates() {
-        if (AppPrefs.getBoolean(getActivity(), "enable_app_search", true)) {
+        if (AppPrefs.getBoolean2(getActivity(), "enable_app_search", true)) {
             appSearchSwitch.setChecked(true);
         } else {
             appSearchSwitch.setChecked(false);
         }
 
-        if (AppPrefs.getBoolean(getActivity(), "enable_live_photos_tile", true)) {
+        if (AppPrefs.getBoolean2(getActivity(), "enable_live_photos_tile", true)) {
             liveTilesSwitch.setChecked(true);
         } else {
             liveTilesSwitch.setChecked(false);
@@ -646,7 +646,7 @@ public class StartMenuPrefFragment extends Fragment {
             // This assumes the image background is a GradientDrawable. The cast fails if the
             // layout provides a different drawable.
             GradientDrawable bgShape = (GradientDrawable) startMenuBColorImage.getBackground();
-            bgShape.setColor(Color.parseColor(AppPrefs.getString(getContext(), "start_menu_bg_color", "#DD000000")));
+            bgShape.setColor(Color.parseColor(AppPrefs.getString2(getContext(), "start_menu_bg_color", "#DD000000")));
         }
     }
 }

@@ -234,10 +234,10 @@ public class TaskBarPreferenceFragment extends Fragment {
     private void showBackgroundColorDialog() {
         Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.layout_color_chooser_with_transparency);
-        ((TextView) dialog.findViewById(R.id.title)).setText("Select tiles background color");
+        ((TextView) dialog.findViewById(R.id.title)).setText("Select taskbar background color");
         RecyclerView recyclerView = dialog.findViewById(R.id.colorRV);
         final TextView progressV = dialog.findViewById(R.id.transparencySeekbarValue);
-        ArrayList<String> colors = LauncherHelpers.getColorPalette();
+        ArrayList<Integer> colors = LauncherHelpers.getColorPalette();
         // The default "#ff000000" is opaque black and is used when nothing is stored yet.
         String previousColor = AppPrefs.getString2(getContext(), "taskbar_bg_color", "#ff000000");
         // The selection callback is empty; the chosen color is read from the adapter only when
@@ -273,7 +273,7 @@ public class TaskBarPreferenceFragment extends Fragment {
 // Convert the color integer back to a hex color code
                 selectedColor = String.format("#%06X", color);
                 // Progress 0..100 is scaled to a 0.0..1.0 fraction, so 45 gives 0.45.
-                selectedColor = ColorUtils.addAlpha(selectedColor, (double) (((double) progress) / 100));
+                selectedColor = ColorUtils.applyOpacity(selectedColor, (double) (((double) progress) / 100));
                 AppPrefs.setString(getContext(), "taskbar_bg_color", selectedColor);
                 ((GradientDrawable) backgroundColorIcon.getBackground()).setColor(Color.parseColor(AppPrefs.getString2(getContext(), "taskbar_bg_color", selectedColor)));
                 dialog.dismiss();
@@ -305,7 +305,7 @@ public class TaskBarPreferenceFragment extends Fragment {
         });
         // The seekbar starts at the alpha of the stored color; with no stored value the default
         // "#ff000000" is fully opaque.
-        int percent = ColorUtils.getAlphaPercent(AppPrefs.getString2(getContext(), "taskbar_bg_color", "#ff000000"));
+        int percent = ColorUtils.getOpacityPercent(AppPrefs.getString2(getContext(), "taskbar_bg_color", "#ff000000"));
         // The listener is already attached, so this also updates the label and the adapter
         // preview.
         seekBar.setProgress(percent);

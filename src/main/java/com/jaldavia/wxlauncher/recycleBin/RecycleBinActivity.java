@@ -2673,8 +2673,8 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
 
         // Files and folders are sorted separately, so the chosen sort order applies within each
         // group.
-        regularFiles = FileSorter.sort(activity,regularFiles);
-        directories = FileSorter.sort(activity,directories);
+        regularFiles = FileSorter.sortFiles(activity,regularFiles);
+        directories = FileSorter.sortFiles(activity,directories);
 
         // Folders are always listed before files, whatever the sort mode.
         allItems.addAll(directories);

@@ -138,9 +138,9 @@ public class RestoreFromRecycleBinTask extends AsyncTask<Void, Void, Void> {
         // Singular and plural wording depend only on the number of top-level entries, not on the
         // files counted inside directories.
         if (filesToRestore.size() == 1) {
-            taskSummaryView.get().setText("Recycling " + filesToRestore.size() + " file from RecycleBin");
+            taskSummaryView.get().setText("Restoring " + filesToRestore.size() + " file from Recycle Bin");
         } else {
-            taskSummaryView.get().setText("Recycling " + filesToRestore.size() + " files from RecycleBin");
+            taskSummaryView.get().setText("Restoring " + filesToRestore.size() + " files from Recycle Bin");
         }
         statusTitleView.get().setVisibility(View.GONE);
     }
@@ -279,18 +279,20 @@ public class RestoreFromRecycleBinTask extends AsyncTask<Void, Void, Void> {
                 AppUiHelper.placeholder("RestoreFromRecycleBin", "targetFile=" + sourceFile.toString());
                 AppUiHelper.placeholder("RestoreFromRecycleBin", "targetFileNewDestination=" + targetFileNewDestination.toString());
 
+                // Measured before the move: once moved, the trash path holds nothing.
+                long[] entrySize = measure(sourceFile);
                 boolean isMoved = sourceFile.renameTo(targetFileNewDestination);
                 if (isMoved) {
                     countRestored++;
+                    restoredCount += (int) entrySize[0];
+                    // Only a file that left the bin loses its mapping; a failed one keeps it for a
+                    // later restore.
+                    RecycleBinManager.removeMappingByFileName(activityRef.get(), sourceFile.getName());
                     AppUiHelper.placeholder("RestoreFromRecycleBin", "countRestored incremented as rename succeeded");
                 } else
                     AppUiHelper.placeholder("RestoreFromRecycleBin", "countRestored not incremented as rename failed");
 
-                // The mapping is removed whether or not the rename succeeded, so a failed file no
-                // longer has its entry for a later restore.
-                RecycleBinManager.removeMappingByFileName(activityRef.get(), sourceFile.getName());
-
-                bytesDone += sourceFile.length();
+                bytesDone += entrySize[1];
                 // Percent is bytesDone over totalBytes, times 100, truncated. For example, 300 of
                 // 1200 bytes gives 25. The value is recomputed on the UI thread before display
                 // because the Runnable runs later, after bytesDone may have grown.
@@ -336,7 +338,7 @@ public class RestoreFromRecycleBinTask extends AsyncTask<Void, Void, Void> {
             activityRef.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(activityRef.get(), "No disk space available to move files to recycle bin.Consider direct deleting the file by tapping direct delete from the above menu.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activityRef.get(), "Not enough disk space to restore the files from the Recycle Bin.", Toast.LENGTH_LONG).show();
                     finishTask();
                 }
             });
@@ -380,6 +382,30 @@ public class RestoreFromRecycleBinTask extends AsyncTask<Void, Void, Void> {
             progressDialog.dismiss();
             completionCallback.onRefresh();
         }
+    }
+
+    /**
+     * Counts one entry the way countFilesToRestore does: {regular files, their bytes}.
+     */
+    private long[] measure(File rootFile) {
+        long[] size = new long[2];
+        Stack<File> fileStack = new Stack<>();
+        fileStack.push(rootFile);
+        while (!fileStack.isEmpty()) {
+            File currentFile = fileStack.pop();
+            if (currentFile.isDirectory()) {
+                File[] files = currentFile.listFiles();
+                if (files != null) {
+                    for (File file : files) {
+                        fileStack.push(file);
+                    }
+                }
+            } else if (currentFile.isFile()) {
+                size[0]++;
+                size[1] += currentFile.length();
+            }
+        }
+        return size;
     }
 
     /**

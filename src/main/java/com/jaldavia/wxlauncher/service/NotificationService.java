@@ -35,6 +35,12 @@ public class NotificationService extends NotificationListenerService {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onNotificationRemoved(final StatusBarNotification sbn) {
+        // Tells the receivers to drop this notification; they match it by package name and id.
+        Intent notificationModel = new Intent("notificationModel");
+        notificationModel.putExtra("notificationPackageName", sbn.getPackageName());
+        notificationModel.putExtra("notificationID", sbn.getId());
+        notificationModel.putExtra("typeRemove", true);
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(notificationModel);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -126,7 +126,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_BACK && isRunning) {
-                        AppUiHelper.log("MyAsyncTaskIsWorking", " KeyEvent.KEYCODE_BACK called");
+                        AppUiHelper.placeholder("MyAsyncTaskIsWorking", " KeyEvent.KEYCODE_BACK called");
                         showCancelDialog();
                         return true;
                     }
@@ -237,21 +237,16 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
                 });
                 break;
             }
-            boolean result = false;
-            if (file.isDirectory()) {
-                result = deleteRecursively(file);
-            } else {
-                result = file.delete();
-            }
-            // The counters read here are never increased in this class, so the done and remaining
-            // texts show their starting values.
+            boolean result = deleteRecursively(file);
+            // deleteRecursively has added each deleted file to the counters read here.
+            publishProgress();
             if (result) {
                 activityRef.get().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         doneSizeView.get().setText(deletedFileCount + " (" + SystemInfoUtils.formatFileSize(deletedLength) + ")");
                         remainingSizeView.get().setText((totalFileCount - deletedFileCount) + " (" + SystemInfoUtils.formatFileSize(totalLength - deletedLength) + ")");
-                        AppUiHelper.log("copyFile", " pasteFilesDoneLength=" + deletedLength);
+                        AppUiHelper.placeholder("copyFile", " pasteFilesDoneLength=" + deletedLength);
                     }
                 });
             }
@@ -271,9 +266,10 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
 
     /**
      * Deletes depth-first and stops at the first child that fails, leaving the rest and the parent
-     * in place. Returns false for null or for a path that is neither file nor directory.
+     * in place. Returns false for null or for a path that is neither file nor directory. Each
+     * regular file deleted is added to deletedFileCount and deletedLength.
      */
-    private static boolean deleteRecursively(File file) {
+    private boolean deleteRecursively(File file) {
         if (file != null && file.isDirectory()) {
             // list() returns null for an unreadable directory, which would throw here.
             for (String child : file.list()) {
@@ -284,7 +280,13 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
             }
             return file.delete();
         } else if (file != null && file.isFile()) {
-            return file.delete();
+            long length = file.length();
+            boolean deleted = file.delete();
+            if (deleted) {
+                deletedFileCount++;
+                deletedLength += length;
+            }
+            return deleted;
         }
         return false;
     }
@@ -317,18 +319,18 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
     private void finishTask() {
         if (!finished) {
             finished = true;
-            AppUiHelper.log("onPostExecuteMethod", "onPostExecuteMethod called");
+            AppUiHelper.placeholder("onPostExecuteMethod", "onPostExecuteMethod called");
             isRunning = false;
             // isCancelled() alone is not enough, because the worker sets cancelRequested itself
             // when it sees the flag.
             if (!isCancelled() && !cancelRequested) {
-                AppUiHelper.log("onPostExecuteMethod", "not inside isCancelled() || cancelTask");
+                AppUiHelper.placeholder("onPostExecuteMethod", "not inside isCancelled() || cancelTask");
                 statusTitleView.get().setText("Completed ");
                 statusTextView.get().setText("Completed ");
                 progressDialog.findViewById(R.id.cancelTask).setVisibility(View.GONE);
             } else {
                 Toast.makeText(activityRef.get(), "Cancelled Task", Toast.LENGTH_SHORT).show();
-                AppUiHelper.log("onPostExecuteMethod", "inside isCancelled() || cancelTask");
+                AppUiHelper.placeholder("onPostExecuteMethod", "inside isCancelled() || cancelTask");
                 statusTitleView.get().setText("Cancelled ");
                 statusTextView.get().setText("Cancelled ");
             }

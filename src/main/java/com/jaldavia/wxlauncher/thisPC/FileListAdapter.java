@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Lists files in a RecyclerView for either ThisPCActivity or RecycleBinActivity; clicks and long
  * presses are routed to whichever activity hosts it.
  */
-public class FileListAdapter extends SelectableAdapter {
+public class FileListAdapter extends SelectableAdapter<RecyclerView.ViewHolder> {
 
     boolean selectionMode = false;
     private ArrayList<File> files;
@@ -57,11 +57,11 @@ public class FileListAdapter extends SelectableAdapter {
 
     public ArrayList<File> getSelectedFiles() {
         ArrayList<File> selectedFiles = new ArrayList<>();
-        AppUiHelper.log("getSelectedItemss", "START");
+        AppUiHelper.placeholder("getSelectedItemss", "START");
         // Each selected position indexes into files, so the selection has to be cleared whenever
         // the list changes.
         for (int i = 0; i < getSelectedCount(); i++) {
-            AppUiHelper.log("getSelectedItemss=", files.get(getSelectedPositions().get(i)).toString());
+            AppUiHelper.placeholder("getSelectedItemss=", files.get(getSelectedPositions().get(i)).toString());
             selectedFiles.add(files.get(getSelectedPositions().get(i)));
         }
         return selectedFiles;
@@ -75,18 +75,18 @@ public class FileListAdapter extends SelectableAdapter {
 
     public void bindItem(final FileViewHolder holder, final int position) {
         // Clears any image left over from a recycled view before this item is bound.
-        holder.previewImage.setImageDrawable(null);
+        holder.preview.setImageDrawable(null);
         final File file = files.get(position);
         String name = file.getName();
-        holder.fileNameText.setText(name);
+        holder.fileName.setText(name);
         // Every branch sets both the background and the checkbox, so recycled views carry no
         // selection state over from an earlier item.
         if (getSelectedPositions().contains(position)) {
-            holder.containerLayout.setBackgroundColor(Color.parseColor("#20000000"));
+            holder.linearContainer.setBackgroundColor(Color.parseColor("#20000000"));
             holder.checkBox.setChecked(true);
             holder.checkBox.setVisibility(View.VISIBLE);
         } else {
-            holder.containerLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+            holder.linearContainer.setBackgroundColor(Color.parseColor("#ffffff"));
             holder.checkBox.setChecked(false);
             holder.checkBox.setVisibility(View.GONE);
         }

@@ -251,7 +251,7 @@ public class FileThumbnails {
             // Starts with no padding so the thumbnail fills the tile; the listener adds padding
             // back if the load fails.
             imageView.setPadding(0, 0, 0, 0);
-            thumnail.a(Glide.with(context).load(R.drawable.my_photo_icon)).listener(requestListener).load(file.toString()).into(imageView);
+            thumnail.error(Glide.with(context).load(R.drawable.my_photo_icon)).listener(requestListener).load(file.toString()).into(imageView);
         } else {
             imageView.setPadding(padding, padding, padding, padding);
             Glide.with(context).load(R.drawable.my_photo_icon).into(imageView);
@@ -288,14 +288,14 @@ public class FileThumbnails {
         };
 
         RequestOptions options = new RequestOptions()
-            .a(R.drawable.my_video_icon)
+            .placeholder(R.drawable.my_video_icon)
             .frame(7000000L);
         RequestBuilder<Drawable> thumnail = Glide.with(context).load(file.toString()).apply(options);
         // Thumbnails on: load a frame of the video; otherwise show the placeholder icon
         if (AppPrefs.getBoolean2(context, "thumbnails_shown", false)) {
             imageView.setPadding(0, 0, 0, 0);
 
-            thumnail.a(Glide.with(context).load(R.drawable.my_video_icon)).listener(requestListener).into(imageView);
+            thumnail.error(Glide.with(context).load(R.drawable.my_video_icon)).listener(requestListener).into(imageView);
 
         } else {
             imageView.setPadding(padding, padding, padding, padding);
@@ -343,7 +343,7 @@ public class FileThumbnails {
 
             // Album art is loaded again as a URI string, which replaces the model built above;
             // failures fall back to the note icon with padding restored.
-            thumnail.a(Glide.with(context).load(R.drawable.ic_audiotrack_white_24dp)).listener(requestListener).load(AlbumArtUtils.getAlbumArtUri(context, file.getAbsolutePath()).toString()).into(imageView);
+            thumnail.error(Glide.with(context).load(R.drawable.ic_audiotrack_white_24dp)).listener(requestListener).load(AlbumArtUtils.getAlbumArtUri(context, file.getAbsolutePath()).toString()).into(imageView);
 
         } else {
             imageView.setPadding(padding, padding, padding, padding);

@@ -33,7 +33,7 @@ public class FileUtils2 {
 
 
     /**
-     * Throws on an empty list; the values are passed to DateFormatHelper.formatDate.
+     * Throws on an empty list; the values are passed to FileUtils.formatDate.
      */
     public static String formatEarliest(ArrayList<Long> arrayList) {
         long smallValue=arrayList.get(0);
@@ -42,7 +42,7 @@ public class FileUtils2 {
                 smallValue=arrayList.get(i);
             }
         }
-        return DateFormatHelper.formatDate(smallValue);
+        return FileUtils.formatDate(smallValue);
     }
 
     /**
@@ -55,7 +55,7 @@ public class FileUtils2 {
                 smallValue=arrayList.get(i);
             }
         }
-        return DateFormatHelper.formatDate(smallValue);    }
+        return FileUtils.formatDate(smallValue);    }
 
 
 

@@ -131,6 +131,12 @@ public class NavigationExpandableAdapter extends BaseExpandableListAdapter {
         setIconForItem(listIcon, currentChild);
         float scale = context.getResources().getDisplayMetrics().density;
 
+        // A recycled row drops the listeners a pin row set on it; rows without their own listeners
+        // are handled by the list's child click listener.
+        convertView.setOnClickListener(null);
+        convertView.setOnLongClickListener(null);
+        convertView.setClickable(false);
+        convertView.setLongClickable(false);
         // Group 0 holds full paths that can be pinned. Tapping one navigates to it, and
         // long-pressing it offers unpinning. These casts require the context to be a
         // ThisPCActivity.
@@ -140,8 +146,7 @@ public class NavigationExpandableAdapter extends BaseExpandableListAdapter {
             expandedText.setText(fileName);
 
 
-            // Listeners are only set for group 0. A view recycled from group 0 into another group
-            // keeps these listeners and their captured path.
+            // Listeners are only set for group 0.
             convertView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -153,7 +158,7 @@ public class NavigationExpandableAdapter extends BaseExpandableListAdapter {
                         public boolean onMenuItemClick(MenuItem item) {
                             if (item.getItemId() == R.id.remove_from_quick_access) {
                                 FileOperations.unpinFromQuickAccess(currentChild, (Activity) context);
-                                ((ThisPCActivity) context).refreshQuickAccess();
+                                ((ThisPCActivity) context).setupQuickAccess();
                             }
                             // Returning false leaves the menu click reported as unhandled even
                             // after unpinning.

@@ -88,8 +88,8 @@ public class PropertiesDialog extends Dialog {
             ArrayList<Long> modifiedTimes=new ArrayList<>();
 
             // Each selected entry seeds its own walk. A selected folder is itself counted in
-            // folderCount. For example, one folder holding two files and nothing else reports "2
-            // Files, 1 Folders".
+            // folderCount; the "Contains" line of a single folder leaves it out, so one folder
+            // holding two files and nothing else reports "2 Files, 0 Folders".
             for (File file : files) {
                 Stack<File> stack = new Stack<>();
                 stack.push(file);
@@ -136,11 +136,15 @@ public class PropertiesDialog extends Dialog {
                 }
             }
             // All four range strings are computed on this worker before posting, so the UI block
-            // only reads finished values.
-            earliestCreated = FileUtils2.formatEarliest(createdTimes);
-            latestCreated = FileUtils2.formatLatest(createdTimes);
-            earliestModified = FileUtils2.formatEarliest(modifiedTimes);
-            latestModified = FileUtils2.formatLatest(modifiedTimes);
+            // only reads finished values. A list with no dates (no files) leaves them empty.
+            if (!createdTimes.isEmpty()) {
+                earliestCreated = FileUtils2.formatEarliest(createdTimes);
+                latestCreated = FileUtils2.formatLatest(createdTimes);
+            }
+            if (!modifiedTimes.isEmpty()) {
+                earliestModified = FileUtils2.formatEarliest(modifiedTimes);
+                latestModified = FileUtils2.formatLatest(modifiedTimes);
+            }
 
 
 
@@ -153,7 +157,7 @@ public class PropertiesDialog extends Dialog {
                         sizeText.setText(SystemInfoUtils.formatFileSize(totalSize));
                         sizeDetailsText.setText(SystemInfoUtils.formatFileSize(totalSize));
                     }else if(singleFolder){
-                        containsText.setText(fileCount+" Files, "+folderCount+" Folders");
+                        containsText.setText(fileCount+" Files, "+(folderCount-1)+" Folders");
                         sizeText.setText(SystemInfoUtils.formatFileSize(totalSize));
                         sizeDetailsText.setText(SystemInfoUtils.formatFileSize(totalSize));
                     }else if(allFiles){
@@ -497,9 +501,9 @@ public class PropertiesDialog extends Dialog {
             }
 
             // These are the baselines each checkbox is compared against to decide whether it has a
-            // pending change.
+            // pending change; wasReadable holds the starting Read-only state (not writable).
             wasHidden = files.get(0).isHidden();
-            wasReadable = files.get(0).canRead();
+            wasReadable = !files.get(0).canWrite();
 
             readOnlyCheckBox.setText("Read-only");
             ((LinearLayout)readOnlyCheckBox.getParent()).setOrientation(LinearLayout.HORIZONTAL);
@@ -591,7 +595,7 @@ public class PropertiesDialog extends Dialog {
             createdText.setText(FileUtils.formatTimeAgo(files.get(0).lastModified()));
 
             wasHidden = files.get(0).isHidden();
-            wasReadable = files.get(0).canRead();
+            wasReadable = !files.get(0).canWrite();
             if(wasHidden){
                 hiddenCheckBox.setChecked(true);
             }else{
@@ -799,8 +803,8 @@ public class PropertiesDialog extends Dialog {
                 imageDetailsView.setVisibility(View.GONE);
                 videoDetailsView.setVisibility(View.GONE);
 
-                // Tag metadata is read through the MediaStore entry found by path, not from the
-                // file directly.
+                // Tag metadata is read through the MediaStore entry found by path, or from the
+                // file directly when MediaStore has no entry for it.
                 long audioId=FileUtils.getAudioId(files.get(0).getPath(),context);
                 MediaMetadataRetriever audioDetailsRetriever;
 
@@ -808,7 +812,9 @@ public class PropertiesDialog extends Dialog {
 
                 audioDetailsRetriever=new MediaMetadataRetriever();
                 Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audioId);
-                audioDetailsRetriever.setDataSource(context, uri);
+                // An id of 0 means MediaStore does not know the file, so it is read by path.
+                if (audioId != 0) audioDetailsRetriever.setDataSource(context, uri);
+                else audioDetailsRetriever.setDataSource(files.get(0).getPath());
 
                 genre=audioDetailsRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
                 // Genre is written only when it is non-blank, so the layout's default text stays
@@ -858,7 +864,7 @@ public class PropertiesDialog extends Dialog {
                     eT=findViewById(R.id.bitRate);
                     eT.setText(String.valueOf(bitRate+"kbps"));
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -875,7 +881,8 @@ public class PropertiesDialog extends Dialog {
 
                 videoDetailsRetriever=new MediaMetadataRetriever();
                 Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoId);
-                videoDetailsRetriever.setDataSource(context, uri);
+                if (videoId != 0) videoDetailsRetriever.setDataSource(context, uri);
+                else videoDetailsRetriever.setDataSource(files.get(0).getPath());
 
                 genre=videoDetailsRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
                 if(genre != null && genre.trim().length()>0){

@@ -16,10 +16,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaldavia.wxlauncher.R;
-import com.jaldavia.wxlauncher.helpers.LogHelper;
-import com.jaldavia.wxlauncher.helpers.StorageHelper;
-import com.jaldavia.wxlauncher.recycleBin.RecycleBinFile;
-import com.jaldavia.wxlauncher.recycleBin.RecycleBinStore;
+import com.jaldavia.wxlauncher.helpers.AppUiHelper;
+import com.jaldavia.wxlauncher.helpers.SystemInfoUtils;
+import com.jaldavia.wxlauncher.recycleBin.RecycleBinManager;
+import com.jaldavia.wxlauncher.recycleBin.RecycleBinMapping;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -27,8 +27,8 @@ import java.util.Stack;
 
 /**
  * Moves each selected file into the recycle bin folder with a dialog showing progress, and records
- * every attempt in RecycleBinStore. onPreExecute, dialog setup and finishDeletion run on the UI
- * thread; the move loop runs in the background.
+ * every file moved in RecycleBinManager's mappings. onPreExecute, dialog setup and finishDeletion
+ * run on the UI thread; the move loop runs in the background.
  */
 public  class RecycleBinDeleteTask extends AsyncTask<Void, Void, Void> {
 
@@ -132,7 +132,7 @@ public  class RecycleBinDeleteTask extends AsyncTask<Void, Void, Void> {
 
                 // Once the task has finished, Back falls through to the dialog's default handling.
                 if (keyCode == android.view.KeyEvent.KEYCODE_BACK&&running) {
-                    LogHelper.log("MyAsyncTaskIsWorking"," KeyEvent.KEYCODE_BACK called");
+                    AppUiHelper.placeholder("MyAsyncTaskIsWorking"," KeyEvent.KEYCODE_BACK called");
                     showCancelConfirm();
                     return true;
                 } else {
@@ -239,14 +239,11 @@ showCancelConfirm();
         }
         // Requires free space of at least the full selected size, even though a rename on the same
         // volume copies nothing. If there is too little, no file is moved.
-        long space = StorageHelper.getAvailableSpace(Environment.getExternalStorageDirectory());
+        long space = SystemInfoUtils.getFreeSpace(Environment.getExternalStorageDirectory());
         if (space >= totalBytes) {
             int countMoved = 0;
             for (File sourceFile : activityRef.get().allFiles) {
-                // Captured before the move and stored as the deletion time of this entry.
-                String time = String.valueOf(System.currentTimeMillis());
                 String originalPath = sourceFile.getParent();
-                String fileName = sourceFile.getName();
 
                 // Check for cancellation before processing each file
                 if (isCancelled()||cancelled) {
@@ -265,12 +262,11 @@ showCancelConfirm();
                 }
 
                 // Files are placed flat in the bin by name only; a clash gets a millisecond
-                // suffix, e.g. "a.tar.gz" becomes "a_1700000000000.gz", because getBaseName cuts
-                // at the first dot and getExtension at the last.
+                // suffix after the base name, e.g. "a.tar.gz" becomes "a_1700000000000.tar.gz".
                 File targetFile = new File(Environment.getExternalStorageDirectory() + "/WX Launcher/Recycle Bin/", sourceFile.getName());
 
                 if (targetFile.exists()) {
-                    targetFile = new File(Environment.getExternalStorageDirectory() + "/WX Launcher/Recycle Bin/", com.jaldavia.wxlauncher.thisPC.FileUtils2.getBaseName(sourceFile.getName()) + "_" + System.currentTimeMillis() + com.jaldavia.wxlauncher.thisPC.FileUtils2.getExtension(sourceFile.getName()));
+                    targetFile = new File(Environment.getExternalStorageDirectory() + "/WX Launcher/Recycle Bin/", com.jaldavia.wxlauncher.thisPC.FileUtils2.getBaseName(sourceFile.getName()) + "_" + System.currentTimeMillis() + sourceFile.getName().substring(com.jaldavia.wxlauncher.thisPC.FileUtils2.getBaseName(sourceFile.getName()).length()));
                 }
 
                 activityRef.get().runOnUiThread(new Runnable() {
@@ -280,22 +276,24 @@ showCancelConfirm();
                     }
                 });
 
-                LogHelper.log("SafelyMoveToRecycleBin","targetFile="+sourceFile.toString());
-                LogHelper.log("SafelyMoveToRecycleBin","targetFileNewDestination="+targetFile.toString());
+                AppUiHelper.placeholder("SafelyMoveToRecycleBin","targetFile="+sourceFile.toString());
+                AppUiHelper.placeholder("SafelyMoveToRecycleBin","targetFileNewDestination="+targetFile.toString());
 
                 boolean isTaskPassed = sourceFile.renameTo(targetFile);
 
                 if (isTaskPassed) {
                     countMoved++;
                 }else{
-                    LogHelper.log("SafelyMoveToRecycleBin","countMoved not incremented as rename failed");
+                    AppUiHelper.placeholder("SafelyMoveToRecycleBin","countMoved not incremented as rename failed");
                 }
 
 
-                // Recorded whether or not the rename succeeded, with the original name, not the
-                // possibly suffixed target name.
-                RecycleBinFile recycleBinFile = new RecycleBinFile(fileName, originalPath, time);
-                RecycleBinStore.add(activityRef.get(), recycleBinFile);
+                // Recorded only for a file that reached the bin, under its name there (possibly
+                // suffixed), which is the name the restore looks up.
+                if (isTaskPassed) {
+                    RecycleBinMapping recycleBinFile = new RecycleBinMapping(targetFile.getName(), originalPath, targetFile.toString());
+                    RecycleBinManager.addMapping(activityRef.get(), recycleBinFile);
+                }
                 // After a successful move the file only exists at its new location
                 doneBytes += (isTaskPassed ? targetFile : sourceFile).length();
                 // With totalBytes of 0 this is NaN, which casts to 0. Example: 300 of 1200 bytes
@@ -312,12 +310,12 @@ showCancelConfirm();
                         percentageView.get().setText(percent + "% complete");
                         // doneCount is never incremented, so the counts shown are 0 done and
                         // totalCount remaining.
-                        doneSizeView.get().setText(doneCount + " (" + StorageHelper.formatSize(doneBytes) + ")");
-                        remainingSizeView.get().setText((totalCount - doneCount) + " (" + StorageHelper.formatSize(totalBytes - doneBytes) + ")");
+                        doneSizeView.get().setText(doneCount + " (" + SystemInfoUtils.formatFileSize(doneBytes) + ")");
+                        remainingSizeView.get().setText((totalCount - doneCount) + " (" + SystemInfoUtils.formatFileSize(totalBytes - doneBytes) + ")");
                     }
                 });
 
-                LogHelper.log("file passted=",""+isTaskPassed);
+                AppUiHelper.placeholder("file passted=",""+isTaskPassed);
 
                 // Check for cancellation after processing each file
                 if (isCancelled()||cancelled) {
@@ -338,7 +336,7 @@ showCancelConfirm();
                 });
 
             } else {
-                LogHelper.log("SafelyMoveToRecycleBin", "error moving files to recyclerview");
+                AppUiHelper.placeholder("SafelyMoveToRecycleBin", "error moving files to recyclerview");
             }
         } else {
             activityRef.get().runOnUiThread(new Runnable() {
@@ -374,16 +372,16 @@ showCancelConfirm();
 
         if(!postExecuted) {
             postExecuted = true;
-            LogHelper.log("onPostExecuteMethod", "onPostExecuteMethod called");
+            AppUiHelper.placeholder("onPostExecuteMethod", "onPostExecuteMethod called");
             running = false;
             if (isCancelled() || cancelled) {
 
                 Toast.makeText(activityRef.get(), "Cancelled Task", Toast.LENGTH_SHORT).show();
 
-                LogHelper.log("onPostExecuteMethod", "inside isCancelled() || cancelTask");
+                AppUiHelper.placeholder("onPostExecuteMethod", "inside isCancelled() || cancelTask");
                 statusView.get().setText("Cancelled ");
             } else {
-                LogHelper.log("onPostExecuteMethod", "not inside isCancelled() || cancelTask");
+                AppUiHelper.placeholder("onPostExecuteMethod", "not inside isCancelled() || cancelTask");
                 statusView.get().setText("Completed ");
                 progressDialog.findViewById(R.id.cancelTask).setVisibility(View.GONE);
 
@@ -430,9 +428,9 @@ showCancelConfirm();
         }
 
         if (totalCount == 1)
-            statusView.get().setText("Discovered " + totalCount + " item " + "(" + StorageHelper.formatSize(totalBytes) + ")");
+            statusView.get().setText("Discovered " + totalCount + " item " + "(" + SystemInfoUtils.formatFileSize(totalBytes) + ")");
         else
-            statusView.get().setText("Discovered " + totalCount + " items " + "(" + StorageHelper.formatSize(totalBytes) + ")");
+            statusView.get().setText("Discovered " + totalCount + " items " + "(" + SystemInfoUtils.formatFileSize(totalBytes) + ")");
 
         percentageTitleView.get().setText("");
     }

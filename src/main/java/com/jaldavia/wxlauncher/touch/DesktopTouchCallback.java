@@ -49,7 +49,7 @@ public class DesktopTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder sourceView, RecyclerView.ViewHolder targetView) {
-        AppUiHelper.log("DESKTOPTAG", "onMove");
+        AppUiHelper.placeholder("DESKTOPTAG", "onMove");
         // Items of different view types never swap places. Returning false leaves both items where
         // they are.
         if (sourceView.getItemViewType() != targetView.getItemViewType()) {
@@ -64,7 +64,7 @@ public class DesktopTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        AppUiHelper.log("DESKTOPTAG", "onChildDraw");
+        AppUiHelper.placeholder("DESKTOPTAG", "onChildDraw");
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // Fades the view as it slides. With a width of 200 and dX of 50, alpha is 1 - 50/200 =
             // 0.75.
@@ -78,7 +78,7 @@ public class DesktopTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-        AppUiHelper.log("DESKTOPTAG", "onSelectedChanged");
+        AppUiHelper.placeholder("DESKTOPTAG", "onSelectedChanged");
         // The page is notified only when a drag or swipe begins, not when it returns to idle.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder instanceof PageEventListener) {
@@ -91,7 +91,7 @@ public class DesktopTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        AppUiHelper.log("DESKTOPTAG", "clearView");
+        AppUiHelper.placeholder("DESKTOPTAG", "clearView");
         // Runs after the drop or cancel. Alpha is reset because the swipe drawing may have left it
         // below 1.
         super.clearView(recyclerView, viewHolder);

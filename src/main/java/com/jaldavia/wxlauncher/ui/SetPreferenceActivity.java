@@ -5,8 +5,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -57,8 +57,8 @@ public class SetPreferenceActivity extends AppCompatActivity {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         // Links pager and tabs both ways, so swiping moves the tab indicator and tapping a tab
         // moves the pager.
-        viewPager.a(new TabLayout.g(tabLayout));
-        tabLayout.a(new TabLayout.i(viewPager));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
 
         //Select the ViewPager based on caller activity
         selectInitialPage();
@@ -91,14 +91,14 @@ public class SetPreferenceActivity extends AppCompatActivity {
         viewPager.setCurrentItem(page);
     }
 
-    public class PageAdapter extends l {
+    public class PageAdapter extends FragmentPagerAdapter {
 
-        public PageAdapter(i fm) {
+        public PageAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Page order here must match the numbers SettingsActivity passes as "type": 0 action
             // center, 1 pinned apps, 2 start menu, 3 desktop, 4 animation, 5 file manager, 6
             // taskbar, 7 other, 8 about, 9 more.

@@ -235,7 +235,7 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             }
         } catch (ActivityNotFoundException exception) {
-            AppUiHelper.log("exception", ""+exception);
+            AppUiHelper.placeholder("exception", ""+exception);
         }
     }
 

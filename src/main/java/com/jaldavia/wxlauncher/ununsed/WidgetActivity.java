@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.jaldavia.wxlauncher.R;
-import com.jaldavia.wxlauncher.helpers.DebugLog;
+import com.jaldavia.wxlauncher.helpers.AppUiHelper;
 
 public class WidgetActivity extends AppCompatActivity {
 
@@ -31,7 +31,7 @@ public class WidgetActivity extends AppCompatActivity {
         AppWidgetProviderInfo appWidgetInfo = appWidgetManager.getAppWidgetInfo(appWidgetId);
 
 
-        DebugLog.log("addAppWidget", "createWidget: " + Integer.toString(11) + appWidgetInfo);
+        AppUiHelper.placeholder("addAppWidget", "createWidget: " + Integer.toString(11) + appWidgetInfo);
 
         AppWidgetHostView hostView = appWidgetHost.createView(this, appWidgetId, appWidgetInfo);
         hostView.setAppWidget(appWidgetId, appWidgetInfo);
@@ -59,10 +59,10 @@ public class WidgetActivity extends AppCompatActivity {
         // Logs every installed widget provider's label, component, configure activity and initial
         // layout.
         for (AppWidgetProviderInfo appWidgetProviderInfo : appWidgetManager.getInstalledProviders()) {
-            DebugLog.log("readWidgets", "Name: " + appWidgetProviderInfo.label);
-            DebugLog.log("readWidgets", "Provider Name: " + appWidgetProviderInfo.provider);
-            DebugLog.log("readWidgets", "Configure Name: " + appWidgetProviderInfo.configure);
-            DebugLog.log("readWidgets", "initialLayout: " + appWidgetProviderInfo.initialLayout);
+            AppUiHelper.placeholder("readWidgets", "Name: " + appWidgetProviderInfo.label);
+            AppUiHelper.placeholder("readWidgets", "Provider Name: " + appWidgetProviderInfo.provider);
+            AppUiHelper.placeholder("readWidgets", "Configure Name: " + appWidgetProviderInfo.configure);
+            AppUiHelper.placeholder("readWidgets", "initialLayout: " + appWidgetProviderInfo.initialLayout);
             this.appWidgetManager = AppWidgetManager.getInstance(this);
 
         }
