@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaldavia.wxlauncher.R;
+import com.jaldavia.wxlauncher.helpers.AppInfoRegistry;
 import com.jaldavia.wxlauncher.helpers.AppPrefs;
 import com.jaldavia.wxlauncher.helpers.LauncherHelpers;
 import com.jaldavia.wxlauncher.models.ItemSection;
@@ -191,6 +192,9 @@ public class AppListAdapter3 extends RecyclerView.Adapter<AppListAdapter3.AppVie
                             dismissDialogs();
 
                             AppPrefs.hideApp(context, info.activityName);
+                            // The start menu lists the registry's filtered apps, so the hidden app
+                            // leaves that list too, as the hidden-apps settings do.
+                            LauncherHelpers.removeAppByPackage(AppInfoRegistry.getInstance().getFilteredApps(), info.activityName);
                         }
                         else {
                             LauncherHelpers.openProUpgrade((Activity) context);

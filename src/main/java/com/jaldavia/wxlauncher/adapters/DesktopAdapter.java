@@ -690,7 +690,9 @@ public class DesktopAdapter extends RecyclerView.Adapter implements SizeChangeLi
                     public void onClick(View view) {
                         // Reads the current system wallpaper as a Drawable for the desktop. If
                         // reading it throws, a solid blue_500 color is used instead, so the
-                        // desktop always receives some background.
+                        // desktop always receives some background. The stored path goes back to
+                        // "default", so the next refresh keeps the system wallpaper.
+                        AppPrefs.setString(context, "wallpaper_path", "default");
                         WallpaperManager wpm = WallpaperManager.getInstance(context);
                         Drawable wallpaperDrawable = null;
                         try {

@@ -24,8 +24,8 @@ import java.util.Set;
 public class PermissionHelper {
     /**
      * From API 23, WRITE_SETTINGS is granted through a system settings screen for this package,
-     * not a runtime dialog. Request code 1 is shared with the older permission request below, so
-     * result handlers cannot tell the two paths apart.
+     * not a runtime dialog. Before that it is a runtime request, answered with code 652 like the
+     * storage request, which is the code the settings screen handles.
      */
     public static void requestWriteSettings(Activity activity) {
         if (Build.VERSION.SDK_INT >= 23) {
@@ -36,7 +36,7 @@ public class PermissionHelper {
         }
         String[] permissions = new String[1];
         permissions[0] = "android.permission.WRITE_SETTINGS";
-        ActivityCompat.requestPermissions(activity, permissions, 1);
+        ActivityCompat.requestPermissions(activity, permissions, 652);
     }
 
     public static void addDeviceAdmin(Activity activity) {

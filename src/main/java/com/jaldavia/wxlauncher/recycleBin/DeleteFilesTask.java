@@ -234,6 +234,8 @@ public class DeleteFilesTask extends AsyncTask {
             if (deleteSuccess) {
                 AppUiHelper.placeholder("file deleted=", "" + deleteSuccess);
                 countDeleted++;
+                // A deleted entry's mapping goes with it, so a cancelled run leaves none behind.
+                RecycleBinManager.removeMappingByFileName(activityRef.get(), file.getName());
             } else {
                 AppUiHelper.placeholder("DeleteFilesAsync", "countDeleted not incremented as delete failed");
             }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.jaldavia.wxlauncher.R;
+import com.jaldavia.wxlauncher.recycleBin.RecycleBinActivity;
 import com.jaldavia.wxlauncher.helpers.FileOperations;
 
 import java.io.File;
@@ -138,8 +139,7 @@ public class NavigationExpandableAdapter extends BaseExpandableListAdapter {
         convertView.setClickable(false);
         convertView.setLongClickable(false);
         // Group 0 holds full paths that can be pinned. Tapping one navigates to it, and
-        // long-pressing it offers unpinning. These casts require the context to be a
-        // ThisPCActivity.
+        // long-pressing it offers unpinning, each through its own screen's member.
         if (groupPosition == 0) {
             listIcon.setPadding(0, 0, 0, 0);
             String fileName = new File(currentChild).getName();
@@ -158,7 +158,11 @@ public class NavigationExpandableAdapter extends BaseExpandableListAdapter {
                         public boolean onMenuItemClick(MenuItem item) {
                             if (item.getItemId() == R.id.remove_from_quick_access) {
                                 FileOperations.unpinFromQuickAccess(currentChild, (Activity) context);
-                                ((ThisPCActivity) context).setupQuickAccess();
+                                if (context instanceof RecycleBinActivity) {
+                                    ((RecycleBinActivity) context).updateQuickAccessVisibility();
+                                } else {
+                                    ((ThisPCActivity) context).setupQuickAccess();
+                                }
                             }
                             // Returning false leaves the menu click reported as unhandled even
                             // after unpinning.
@@ -173,7 +177,11 @@ public class NavigationExpandableAdapter extends BaseExpandableListAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((ThisPCActivity) context).navigateTo(currentChild);
+                    if (context instanceof RecycleBinActivity) {
+                        ((RecycleBinActivity) context).openFolder(currentChild);
+                    } else {
+                        ((ThisPCActivity) context).navigateTo(currentChild);
+                    }
                 }
             });
 

@@ -415,6 +415,9 @@ public class PropertiesDialog extends Dialog {
         // Titles are cut to the first 10 characters. For example, "holiday_photos.jpg" becomes
         // "holiday_ph Properties". A multi-selection uses the first entry's name followed by "..".
         String name = files.get(0).getName();
+        // The name watcher compares the edited text against this, so an unchanged name is no
+        // pending change.
+        originalName = name;
 
         if(files.size()==1)
         {

@@ -3640,7 +3640,8 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
         }
         loadingBar.setVisibility(View.GONE);
         // A new adapter is created for every navigation, an empty folder included, so any
-        // selection held by the old adapter is dropped.
+        // selection held by the old adapter is dropped, and selectedFiles with it.
+        selectedFiles.clear();
         fileAdapter = new FileListAdapter(activity, displayedItems);
         filesRecyclerView.setAdapter(fileAdapter);
         if (displayedItems.size() > 0) {

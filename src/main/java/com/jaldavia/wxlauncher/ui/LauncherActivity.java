@@ -2021,10 +2021,9 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
 
                     ArrayList<PInfo> searchApps = new ArrayList<PInfo>();
                     for (PInfo individualApp : apps) {
-                        // App matching is a case-insensitive substring test on the package name,
-                        // not the label. Example: "cam" matches "com.android.camera" but would not
-                        // match an app labelled Camera whose package lacks those letters. Tiles
-                        // match on their title instead.
+                        // App matching is a case-insensitive substring test on PInfo.packageName,
+                        // which holds the app's label (AppLoaderTask). Example: "cam" matches an
+                        // app labelled Camera. Tiles match on their title.
                         if (individualApp.packageName.toLowerCase().contains(charSequence.toString().toLowerCase())) {
                             searchApps.add(individualApp);
                         }
@@ -2572,12 +2571,14 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
 
     /**
      * Hides the start layout and the shortcuts panel, then closes the end drawer when the drawer
-     * call in the condition allows. Unlike closeStartMenu, it does not save the scroll position or
-     * hide startMenuContainer.
+     * call in the condition allows. Unlike closeStartMenu, it does not save the scroll position.
+     * startMenuContainer is hidden with the menu, or its touch listener would swallow every touch
+     * on the desktop.
      */
     public void closeMenus() {
         if (startLayout.getVisibility() == View.VISIBLE) {
             startLayout.setVisibility(View.GONE);
+            findViewById(R.id.startMenuContainer).setVisibility(View.GONE);
         }
         if (shortcutsLayout.getVisibility() == View.VISIBLE) {
             shortcutsLayout.setVisibility(View.GONE);
