@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import com.jaldavia.wxlauncher.R;
 import com.jaldavia.wxlauncher.TestApps;
 import com.jaldavia.wxlauncher.helpers.AppInfoRegistry;
+import com.jaldavia.wxlauncher.helpers.AppPrefs;
+import com.jaldavia.wxlauncher.thisPC.FileUtils;
 import com.jaldavia.wxlauncher.thisPC.RecycleBinDeleteTask;
 import com.jaldavia.wxlauncher.thisPC.ThisPCActivity;
 import com.jaldavia.wxlauncher.thisPC.ThisPCPrefs;
@@ -36,7 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -224,6 +229,19 @@ public class RecycleBinActivityTest {
         RecycleBinActivity close = open();
         close.findViewById(R.id.closeActivity).performClick();
         assertTrue(close.isFinishing());
+    }
+
+    @Test
+    public void aQuickAccessPinInTheBinsPaneOpensItsFolderInTheBin() throws IOException {
+        File docs = write("Docs/a.txt", "a").getParentFile();
+        AppPrefs.setBoolean(RuntimeEnvironment.getApplication(), "quick_access_shown", true);
+        RecycleBinActivity bin = open();
+        FileUtils.saveFavorites(bin, new ArrayList<>(Collections.singletonList(docs.getPath())));
+        bin.updateQuickAccessVisibility();
+        ExpandableListView pane = bin.findViewById(R.id.expandableListView);
+        pane.getExpandableListAdapter().getChildView(0, 0, false, null, pane).performClick();
+        idle();
+        assertEquals(docs, bin.currentFolder);
     }
 
     @Test
