@@ -1,6 +1,5 @@
 package com.jaldavia.wxlauncher.helpers;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -14,11 +13,11 @@ import android.widget.EditText;
 import com.jaldavia.wxlauncher.R;
 import com.jaldavia.wxlauncher.TestApps;
 import com.jaldavia.wxlauncher.thisPC.ThisPCActivity;
+import com.jaldavia.wxlauncher.thisPC.ThisPCBrowseTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,7 +41,6 @@ public class FileOperationsTest {
     @Before
     public void setUp() {
         Application app = (Application) TestApps.context();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppPrefs.setBoolean(app, "hasPremium", true);
         docs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
         docs.mkdirs();
@@ -50,9 +48,9 @@ public class FileOperationsTest {
 
     /** Opens This PC on its Documents tile, as the home view does. */
     private void openDocuments() {
-        activity = Robolectric.buildActivity(ThisPCActivity.class).setup().get();
+        activity = ThisPCBrowseTest.start();
         activity.findViewById(R.id.documentFolder).performClick();
-        idle();
+        ThisPCBrowseTest.idle();
     }
 
     private static void idle() {

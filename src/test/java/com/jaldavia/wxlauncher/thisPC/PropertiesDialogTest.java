@@ -1,6 +1,5 @@
 package com.jaldavia.wxlauncher.thisPC;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentUris;
@@ -21,7 +20,6 @@ import com.jaldavia.wxlauncher.helpers.FileOperations;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -48,16 +46,15 @@ public class PropertiesDialogTest {
     @Before
     public void setUp() {
         Application app = (Application) TestApps.context();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppPrefs.setBoolean(app, "hasPremium", true);
         docs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
         docs.mkdirs();
     }
 
     private void openDocuments() {
-        activity = Robolectric.buildActivity(ThisPCActivity.class).setup().get();
+        activity = ThisPCBrowseTest.start();
         activity.findViewById(R.id.documentFolder).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ThisPCBrowseTest.idle();
     }
 
     private Dialog properties(File file) {

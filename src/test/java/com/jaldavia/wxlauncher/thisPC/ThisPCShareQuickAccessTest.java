@@ -1,6 +1,5 @@
 package com.jaldavia.wxlauncher.thisPC;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -49,7 +48,6 @@ public class ThisPCShareQuickAccessTest {
     @Before
     public void setUp() {
         Application app = (Application) TestApps.context();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppPrefs.setBoolean(app, "hasPremium", true);
         AppPrefs.setBoolean(app, "quick_access_shown", true);
         AppPrefs.setBoolean(app, "quick_access_expand", true);
@@ -58,9 +56,9 @@ public class ThisPCShareQuickAccessTest {
     }
 
     private void openDocuments() {
-        activity = Robolectric.buildActivity(ThisPCActivity.class).setup().get();
+        activity = ThisPCBrowseTest.start();
         activity.findViewById(R.id.documentFolder).performClick();
-        idle();
+        ThisPCBrowseTest.idle();
     }
 
     private static void idle() {
@@ -89,7 +87,7 @@ public class ThisPCShareQuickAccessTest {
                 new ComponentName("com.example.mail", "com.example.mail.Main"), send);
         // The provider's root is the storage root, which Robolectric keeps apart from Documents.
         new File(Environment.getExternalStorageDirectory(), "a.txt").createNewFile();
-        activity = Robolectric.buildActivity(ThisPCActivity.class).setup().get();
+        activity = ThisPCBrowseTest.start();
         activity.findViewById(R.id.localDiskC).performClick();
         RecyclerView files = activity.findViewById(R.id.thisPCRV);
         layout(files);
