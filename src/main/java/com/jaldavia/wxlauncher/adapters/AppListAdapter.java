@@ -156,7 +156,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The menu is closed before launching, whichever of the two host
+                        // The menu is closed before launching, whichever of the three host
                         // activities owns this adapter.
                         if (context instanceof LauncherActivity) {
                             ((LauncherActivity) context).toggleStartMenu();

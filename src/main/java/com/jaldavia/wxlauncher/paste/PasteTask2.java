@@ -280,8 +280,8 @@ public class PasteTask2 extends AsyncTask<Void, Void, Void> {
                     }
                 });
 
-                // The move is a rename, so the bytes are not copied. The result is only logged;
-                // a moved item adds its files, counted at their new place, to the progress.
+                // The move is a rename, so the bytes are not copied. Only a moved item adds its
+                // files, counted at their new place, to the progress.
                 result = file.renameTo(destinationFile);
                 if (result) {
                     countDone(destinationFile);

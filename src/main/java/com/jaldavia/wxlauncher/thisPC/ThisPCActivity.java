@@ -1018,8 +1018,7 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
 
             findViewById(R.id.startMenuContainer).setVisibility(View.GONE);
 
-            // Resets the apps list each time the menu closes, so the next open starts from a fresh
-            // state.
+            // Stops the photo tile's slideshow while the menu is hidden.
             adapt.stopSlideshow();
         }
     }
@@ -1294,10 +1293,10 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
 
         findViewById(R.id.recentAppsNavigation).setVisibility(View.VISIBLE);
         recentAppsRecycler = (RecyclerView) findViewById(R.id.recentlyUsedApps);
-        // Column count depends on the screen size
+        // Column count depends on the orientation
         if (isPortrait()) {
-            // Large screens use the portrait column count and all other screens use the landscape
-            // one. Both counts come from preferences.
+            // Portrait uses the portrait column count and landscape the landscape one. Both counts
+            // come from preferences.
             recentAppsRecycler.setLayoutManager(new GridLayoutManager(this, AppPrefs.getRecentDrawerRowsPortrait(this)));
         } else {
             recentAppsRecycler.setLayoutManager(new GridLayoutManager(this, AppPrefs.getRecentDrawerRowsLandscape(this)));
