@@ -46,11 +46,8 @@ public class FileOperationsTest {
         docs.mkdirs();
     }
 
-    /** Opens This PC on its Documents tile, as the home view does. */
     private void openDocuments() {
-        activity = ThisPCBrowseTest.start();
-        activity.findViewById(R.id.documentFolder).performClick();
-        ThisPCBrowseTest.idle();
+        activity = ThisPCBrowseTest.openDocuments();
     }
 
     private static void idle() {

@@ -52,9 +52,7 @@ public class PropertiesDialogTest {
     }
 
     private void openDocuments() {
-        activity = ThisPCBrowseTest.start();
-        activity.findViewById(R.id.documentFolder).performClick();
-        ThisPCBrowseTest.idle();
+        activity = ThisPCBrowseTest.openDocuments();
     }
 
     private Dialog properties(File file) {

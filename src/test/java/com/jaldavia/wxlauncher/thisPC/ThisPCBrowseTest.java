@@ -65,6 +65,14 @@ public class ThisPCBrowseTest {
         return start(new Intent(TestApps.context(), ThisPCActivity.class));
     }
 
+    /** Opens This PC on its Documents tile, as the home view does. */
+    public static ThisPCActivity openDocuments() {
+        ThisPCActivity a = start();
+        a.findViewById(R.id.documentFolder).performClick();
+        idle();
+        return a;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

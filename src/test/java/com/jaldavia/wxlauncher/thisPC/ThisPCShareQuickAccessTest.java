@@ -56,9 +56,7 @@ public class ThisPCShareQuickAccessTest {
     }
 
     private void openDocuments() {
-        activity = ThisPCBrowseTest.start();
-        activity.findViewById(R.id.documentFolder).performClick();
-        ThisPCBrowseTest.idle();
+        activity = ThisPCBrowseTest.openDocuments();
     }
 
     private static void idle() {
