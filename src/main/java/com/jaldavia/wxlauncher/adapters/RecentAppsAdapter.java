@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaldavia.wxlauncher.R;
+import com.jaldavia.wxlauncher.helpers.AppInfoRegistry;
 import com.jaldavia.wxlauncher.helpers.AppPrefs;
 import com.jaldavia.wxlauncher.helpers.LauncherHelpers;
 import com.jaldavia.wxlauncher.models.ItemSection;
@@ -167,6 +168,7 @@ public class RecentAppsAdapter extends RecyclerView.Adapter<RecentAppsAdapter.Re
                         if (AppPrefs.grantPremium(context)) {
                             dismissDialogs();
                             AppPrefs.hideApp(context, app.activityName);
+                            LauncherHelpers.removeAppByPackage(AppInfoRegistry.getInstance().getFilteredApps(), app.activityName);
                         } else {
                             LauncherHelpers.openProUpgrade((Activity) context);
                         }

@@ -28,11 +28,7 @@ public class AppPrefs {
     }
     public static boolean enableDefaults(Context context){
         if(grantPremium(context)){
-            if(getBoolean2(context,"hasRecentWidget",true)){
-            }
-
-
-            return true;
+            return getBoolean2(context,"hasRecentWidget",false);
         }
         return false;
     }

@@ -417,8 +417,9 @@ public class LauncherHelpers {
         // The seen-names list makes each name cost a linear search, so the whole loop is quadratic
         // in the number of entries.
         for (NameCount nameCount : nameCounts) {
-            if (!packages.contains(nameCount.name)) {
-                appInfos.add(getAppInfo(context, nameCount.name));
+            PInfo appInfo = getAppInfo(context, nameCount.name);
+            if (!packages.contains(nameCount.name) && appInfo != null) {
+                appInfos.add(appInfo);
                 packages.add(nameCount.name);
             }
         }

@@ -8,12 +8,14 @@ package com.jaldavia.wxlauncher.helpers;
 import android.app.admin.DeviceAdminReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.jaldavia.wxlauncher.R;
 
 public class MyAdmin extends DeviceAdminReceiver {
 
     void showMessage(Context context, CharSequence msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

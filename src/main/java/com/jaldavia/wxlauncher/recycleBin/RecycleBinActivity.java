@@ -837,7 +837,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
     }
 
     private void lockScreen() {
-        toggleStartMenu();
+        closeStartMenu();
         DevicePolicyManager policyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
         if(policyManager != null){
             policyManager.lockNow();
@@ -1332,7 +1332,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
                         // The launch target is the package named by the default SMS setting. A
                         // null intent or one with no resolving activity only shows a toast.
                         String defaultSmsPackageName = android.provider.Settings.Secure.getString(getContentResolver(), "sms_default_application");
-                        Intent sendIntent = getPackageManager().getLaunchIntentForPackage(defaultSmsPackageName);
+                        Intent sendIntent = defaultSmsPackageName == null ? null : getPackageManager().getLaunchIntentForPackage(defaultSmsPackageName);
 
                         if (sendIntent!=null) {
                             if(sendIntent.resolveActivity(context.getPackageManager())!=null){
@@ -1623,7 +1623,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
                             public void onClick(View view) {
 
                                 String defaultSmsPackageName = android.provider.Settings.Secure.getString(getContentResolver(), "sms_default_application");
-                                Intent sendIntent = getPackageManager().getLaunchIntentForPackage(defaultSmsPackageName);
+                                Intent sendIntent = defaultSmsPackageName == null ? null : getPackageManager().getLaunchIntentForPackage(defaultSmsPackageName);
 
                                 if (sendIntent!=null) {
                                     if(sendIntent.resolveActivity(context.getPackageManager())!=null){

@@ -1045,7 +1045,7 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
     private void lockDevice() {
         // If the start menu is open, this closes it before locking, so it is not showing after
         // unlock.
-        toggleStartMenu();
+        closeStartMenu();
         DevicePolicyManager manager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
         if (manager != null) manager.lockNow();
     }
@@ -1502,9 +1502,9 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
                                 startService(intent);
                             }else {
                                 // Premium is granted but enableDefaults returned false. Show the
-                                // message, then hand off to the quick settings helper.
+                                // message, then open the widget's purchase screen.
                                 Toast.makeText(context, "You don't have WX Launcher - Recent Apps Widget installed.", Toast.LENGTH_SHORT).show();
-                                LauncherHelpers.getEnabledQuickSettings(ThisPCActivity.this);
+                                LauncherHelpers.openRecentWidgets(ThisPCActivity.this);
                             }
 
                         }else {
@@ -1547,7 +1547,7 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
                         // The default SMS app is looked up at tap time, so a change of default is
                         // picked up without rebuilding the slot.
                         String defaultSMSApp = Settings.Secure.getString(getContentResolver(), "sms_default_application");
-                        Intent intent = getPackageManager().getLaunchIntentForPackage(defaultSMSApp);
+                        Intent intent = defaultSMSApp == null ? null : getPackageManager().getLaunchIntentForPackage(defaultSMSApp);
 
                         // A missing launch intent and an intent with no matching activity both end
                         // in the same toast instead of a crash.
@@ -1900,7 +1900,7 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
 
 
                                 String defaultSMSApp = Settings.Secure.getString(getContentResolver(), "sms_default_application");
-                                Intent intent = getPackageManager().getLaunchIntentForPackage(defaultSMSApp);
+                                Intent intent = defaultSMSApp == null ? null : getPackageManager().getLaunchIntentForPackage(defaultSMSApp);
 
                                 if (intent != null){
                                     if (intent.resolveActivity(context.getPackageManager()) != null) {

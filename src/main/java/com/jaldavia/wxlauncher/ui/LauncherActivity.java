@@ -1080,7 +1080,7 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
                         // null launch intent, or one that no activity can handle, shows the
                         // mapping toast instead of crashing.
                         String defaultSmsApp = Settings.Secure.getString(getContentResolver(), "sms_default_application");
-                        Intent smsIntent = getPackageManager().getLaunchIntentForPackage(defaultSmsApp);
+                        Intent smsIntent = defaultSmsApp == null ? null : getPackageManager().getLaunchIntentForPackage(defaultSmsApp);
                         if (smsIntent != null) {
                             if (smsIntent.resolveActivity(context.getPackageManager()) != null) {
                                 startActivity(smsIntent);
@@ -1299,7 +1299,7 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
                             @Override
                             public void onClick(View view) {
                                 String defaultSmsApp = Settings.Secure.getString(getContentResolver(), "sms_default_application");
-                                Intent smsIntent = getPackageManager().getLaunchIntentForPackage(defaultSmsApp);
+                                Intent smsIntent = defaultSmsApp == null ? null : getPackageManager().getLaunchIntentForPackage(defaultSmsApp);
                                 if (smsIntent != null) {
                                     if (smsIntent.resolveActivity(context.getPackageManager()) != null) {
                                         startActivity(smsIntent);
@@ -2206,11 +2206,11 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
     }
 
     /**
-     * Closes the start menu through toggleStartMenu and then locks the screen. lockNow requires an
+     * Closes the start menu through closeStartMenu and then locks the screen. lockNow requires an
      * active device admin, and both callers check that first.
      */
     private void lockDevice() {
-        toggleStartMenu();
+        closeStartMenu();
         DevicePolicyManager devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
         if (devicePolicyManager != null)
             devicePolicyManager.lockNow();

@@ -7,8 +7,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.provider.Settings;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -115,6 +117,8 @@ public class SettingsPagesTest {
         pinned.findViewById(R.id.pilayoutShorcut1).performClick();
         idle();
         RecyclerView apps = ShadowDialog.getLatestDialog().findViewById(R.id.appsRV);
+        int nameColor = ((TextView) apps.getChildAt(0).findViewById(R.id.appName)).getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(nameColor, ((ColorDrawable) apps.getBackground()).getColor()) > 4.5); // readable names
         apps.getChildAt(0).performClick();
         assertEquals("com.example.notes", AppPrefs.getString2(ctx, "pinned_apps_1", "default"));
 

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,8 +15,10 @@ import android.widget.TextView;
 import com.jaldavia.wxlauncher.R;
 import com.jaldavia.wxlauncher.TestApps;
 import com.jaldavia.wxlauncher.adapters.GroupedNotificationAdapter;
+import com.jaldavia.wxlauncher.conversion.GetRecentWidgetActivity;
 import com.jaldavia.wxlauncher.helpers.AppInfoRegistry;
 import com.jaldavia.wxlauncher.helpers.AppPrefs;
+import com.jaldavia.wxlauncher.service.RecentAppsService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +116,7 @@ public class ThisPCViewShellTest {
         AppInfoRegistry.getInstance().setFilteredApps(null); // the registry outlives one test
         AppPrefs.recordAppUse(TestApps.context(), "com.example.notes");
         AppPrefs.setString(TestApps.context(), "pinned_apps_1", "com.example.notes");
+        AppPrefs.setBoolean(TestApps.context(), "recent_apps_widget", true);
         activity = Robolectric.buildActivity(ThisPCActivity.class).setup().get();
         RecyclerView apps = activity.findViewById(R.id.appsRecyclerView);
         for (int i = 0; i < 200 && (apps.getAdapter() == null || apps.getAdapter().getItemCount() == 0); i++) {
@@ -140,6 +144,13 @@ public class ThisPCViewShellTest {
         // Taskbar: the app pinned to slot 1.
         activity.findViewById(R.id.pinnedIntent1).performClick();
         assertEquals("com.example.notes", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+
+        // The recent-apps button: premium without the widget opens the widget's purchase screen.
+        Settings.Secure.putInt(activity.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                activity.getPackageName() + "/" + RecentAppsService.class.getName());
+        activity.findViewById(R.id.recentApps).performClick();
+        assertEquals(GetRecentWidgetActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // Recent apps (RecentAppsAdapter -> closeStartMenu).
         laidOut((RecyclerView) activity.findViewById(R.id.recentlyUsedApps)).getChildAt(0).performClick();

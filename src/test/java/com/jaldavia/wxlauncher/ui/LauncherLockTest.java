@@ -3,10 +3,12 @@ package com.jaldavia.wxlauncher.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.KeyguardManager;
+import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.jaldavia.wxlauncher.R;
 import com.jaldavia.wxlauncher.TestApps;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,6 +57,9 @@ public class LauncherLockTest {
         shadowOf(dpm).setActiveAdmin(new ComponentName(a, MyAdmin.class));
         shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
         assertTrue(locked(a));
+        assertEquals(View.GONE, a.findViewById(R.id.startLayout).getVisibility());
+        new MyAdmin().onReceive(a, new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED)); // as the system tells it
+        assertEquals(a.getString(R.string.admin_enabled_msg), ShadowToast.getTextOfLatestToast());
 
         // With the admin active, the power entry locks at once.
         shadowOf(a.getSystemService(KeyguardManager.class)).setIsDeviceLocked(false);
@@ -61,6 +67,7 @@ public class LauncherLockTest {
         a.findViewById(R.id.power).performClick();
         assertNull(shadowOf(a).getNextStartedActivityForResult());
         assertTrue(locked(a));
+        assertEquals(View.GONE, a.findViewById(R.id.startLayout).getVisibility());
     }
 
     @Test

@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.jaldavia.wxlauncher.R;
 import com.jaldavia.wxlauncher.TestApps;
+import com.jaldavia.wxlauncher.conversion.GetRecentWidgetActivity;
 import com.jaldavia.wxlauncher.conversion.GetWXLauncherPro;
+import com.jaldavia.wxlauncher.helpers.AppInfoRegistry;
 import com.jaldavia.wxlauncher.helpers.AppPrefs;
 import com.jaldavia.wxlauncher.helpers.IntConstants;
 import com.jaldavia.wxlauncher.service.RecentAppsService;
@@ -84,6 +86,7 @@ public class LauncherRecentsTest {
         AppPrefs.setBoolean(a, "hasPremium", true);
         menu(a, R.id.moreOptions, R.id.hideApp);
         assertTrue(AppPrefs.isAppHidden(a, "com.example.maps"));
+        assertEquals(1, AppInfoRegistry.getInstance().getFilteredApps().size()); // the start menu lists Mail alone
         menu(a, R.id.moreOptions, R.id.createShortcut);
         assertEquals("com.example.maps", AppPrefs.getDesktopShortcuts(a).get(AppPrefs.getDesktopShortcuts(a).size() - 1).header.subtitle);
         menu(a, R.id.moreOptions, R.id.pinItemToTaskBar, R.id.shortcut2);
@@ -96,7 +99,17 @@ public class LauncherRecentsTest {
     }
 
     @Test
-    public void recentAppsButtonNeedsAccessibilityThenPremium() {
+    public void drawerLeavesOutAnAppUninstalledAfterItsUse() {
+        LauncherActivity a = launcher();
+        AppPrefs.recordAppUse(a, "com.example.maps");
+        AppPrefs.recordAppUse(a, "com.example.mail");
+        shadowOf(a.getPackageManager()).deletePackage("com.example.maps");
+        a.loadRecentApps();
+        assertEquals(1, drawer(a).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recentAppsButtonNeedsAccessibilityThenPremiumThenTheWidget() {
         LauncherActivity a = launcher();
         View button = a.findViewById(R.id.recentApps);
         button.performClick();
@@ -110,7 +123,11 @@ public class LauncherRecentsTest {
         button.performClick();
         assertEquals(GetWXLauncherPro.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
+        // Premium alone opens the widget's purchase screen; the widget bought, the service starts.
         AppPrefs.setBoolean(a, "hasPremium", true);
+        button.performClick();
+        assertEquals(GetRecentWidgetActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        AppPrefs.setBoolean(a, "hasRecentWidget", true);
         shadowOf(a).clearStartedServices();
         button.performClick();
         Intent started = shadowOf(a).getNextStartedService();

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -159,6 +160,8 @@ public class LauncherTilesTaskbarTest {
 
     @Test
     public void theTaskbarSlotsLaunchTheirDefaultsOrPinnedAppsAndALongPressUnpins() {
+        launcher.findViewById(R.id.pinnedIntent1).performClick(); // no default SMS app yet
+        assertEquals("It seems there's an error with mapping your sms app.You can change the default app from WX Launcher Settings", ShadowToast.getTextOfLatestToast());
         TestApps.install("com.example.sms", "Messages");
         Settings.Secure.putString(launcher.getContentResolver(), "sms_default_application", "com.example.sms");
         assertEquals(View.GONE, launcher.findViewById(R.id.pinnedIntent4).getVisibility()); // off by default
