@@ -417,9 +417,10 @@ public class LauncherHelpers {
         // The seen-names list makes each name cost a linear search, so the whole loop is quadratic
         // in the number of entries.
         for (NameCount nameCount : nameCounts) {
-            PInfo appInfo = getAppInfo(context, nameCount.name);
-            if (!packages.contains(nameCount.name) && appInfo != null) {
-                appInfos.add(appInfo);
+            if (!packages.contains(nameCount.name)) {
+                PInfo appInfo = getAppInfo(context, nameCount.name);
+                if (appInfo != null)
+                    appInfos.add(appInfo);
                 packages.add(nameCount.name);
             }
         }
