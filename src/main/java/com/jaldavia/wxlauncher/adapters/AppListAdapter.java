@@ -132,6 +132,13 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // A cast or any other failure below is caught at the end of this branch, leaving
                 // the tile partly bound instead of crashing the list.
                 final AppViewHolder appHolder = (AppViewHolder) holder;
+                if (appHolder == slideshowHolder) {
+                    stopSlideshow();
+                    slideshowHolder = null;
+                }
+                appHolder.appIcon.setScaleType(appHolder.defaultScaleType);
+                appHolder.appIcon.setPadding(appHolder.defaultPadding[0], appHolder.defaultPadding[1],
+                        appHolder.defaultPadding[2], appHolder.defaultPadding[3]);
 
                 if (LauncherHelpers.isStartMenuAnimationsEnabled(context)) {
                     // Two-phase flip: to_middle plays first, and from_middle starts only when it
@@ -156,6 +163,10 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        final int pos = appHolder.getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         // The menu is closed before launching, whichever of the three host
                         // activities owns this adapter.
                         if (context instanceof LauncherActivity) {
@@ -171,10 +182,10 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // launcher activity or one that is not installed; starting it then
                             // fails and control passes to the store fallback.
                             Intent launch = context.getPackageManager()
-                                    .getLaunchIntentForPackage(apps.get(position).subtitle);
+                                    .getLaunchIntentForPackage(apps.get(pos).subtitle);
                             context.startActivity(launch);
                         } catch (Exception e) {
-                            String pkg = apps.get(position).subtitle;
+                            String pkg = apps.get(pos).subtitle;
                             // Tries the first store URL with the package appended, and the second
                             // only if no activity can handle the first.
                             try {
@@ -209,7 +220,10 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 }
                             });
                         }
-                        showAppOptions(apps.get(position));
+                        int pos = appHolder.getAdapterPosition();
+                        if (pos != RecyclerView.NO_POSITION) {
+                            showAppOptions(apps.get(pos));
+                        }
                         return true;
                     }
                 });
@@ -225,6 +239,10 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 appHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        final int pos = appHolder.getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         if (context instanceof LauncherActivity) {
                             ((LauncherActivity) context).toggleStartMenu();
                         } else if (context instanceof RecycleBinActivity) {
@@ -235,13 +253,13 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         try {
                             Intent launch = context.getPackageManager()
-                                    .getLaunchIntentForPackage(apps.get(position).subtitle);
+                                    .getLaunchIntentForPackage(apps.get(pos).subtitle);
                             // Only this slideshow tile records a use, and it does so before
                             // starting, so the use is stored even when the launch then fails.
-                            AppPrefs.recordAppUse(context, apps.get(position).subtitle);
+                            AppPrefs.recordAppUse(context, apps.get(pos).subtitle);
                             context.startActivity(launch);
                         } catch (Exception e) {
-                            String pkg = apps.get(position).subtitle;
+                            String pkg = apps.get(pos).subtitle;
                             try {
                                 context.startActivity(new Intent(
                                         Intent.ACTION_VIEW,
@@ -284,7 +302,10 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        showAppOptions(apps.get(position));
+                        int pos = appHolder.getAdapterPosition();
+                        if (pos != RecyclerView.NO_POSITION) {
+                            showAppOptions(apps.get(pos));
+                        }
                         return true;
                     }
                 });
@@ -305,13 +326,15 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void removeApp(TileInfo info) {
         // Matches by package name; if several tiles match, the last one wins because the loop
-        // keeps overwriting removeIndex. With no match it stays -1 and apps.remove throws
-        // IndexOutOfBoundsException.
+        // keeps overwriting removeIndex. With no match nothing is removed.
         int removeIndex = -1;
         for (TileInfo item : apps) {
             if (item.subtitle.equals(info.subtitle)) {
                 removeIndex = apps.indexOf(item);
             }
+        }
+        if (removeIndex == -1) {
+            return;
         }
         apps.remove(removeIndex);
         notifyItemRemoved(removeIndex);
@@ -364,6 +387,9 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private void advanceSlide() {
+        if (slideshowHolder == null) {
+            return;
+        }
         // Transitions alternate by index: 0 and 2 slide to the bottom, 1 and 3 to the right, e.g.
         // slideIndex 5 gives 1 and slides right.
         int transitionIndex = slideIndex % 4;
@@ -392,6 +418,9 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         try {
+            if (slideIndex >= imagePaths.size()) {
+                slideIndex = 0;
+            }
             // Loads the current photo before advancing, so index 0 is shown first.
             AppUiHelper.loadImage(context, imagePaths.get(slideIndex), slideshowHolder.appIcon);
 
@@ -403,8 +432,8 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 slideIndex = 0;
             }
 
-            // Rescheduling only on success means an exception, such as an index past a shorter
-            // list, ends the loop until the slideshow is started again.
+            // Rescheduling only on success means an exception, such as a failed image load,
+            // ends the loop until the slideshow is started again.
             scheduleSlide();
 
         } catch (Exception e) {
@@ -580,9 +609,15 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ImageView appIcon;
 
+        ImageView.ScaleType defaultScaleType;
+        int[] defaultPadding;
+
         public AppViewHolder(View itemView) {
             super(itemView);
             appIcon = (ImageView) itemView.findViewById(R.id.icon);
+            defaultScaleType = appIcon.getScaleType();
+            defaultPadding = new int[] { appIcon.getPaddingLeft(), appIcon.getPaddingTop(),
+                    appIcon.getPaddingRight(), appIcon.getPaddingBottom() };
         }
 
         /**
