@@ -67,6 +67,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         AppUiHelper.placeholder("onColorBindViewHolder", "-----------------------------------------=");
 
         int color = context.getResources().getColor(colors.get(position));
+        holder.colorView.setBackgroundColor(color);
         // Masking drops the alpha byte so the string always has six digits, e.g. 0xFF2196F3
         // becomes #2196F3, the same form as selectedColor.
         String hexColor = String.format("#%06X", 0xFFFFFF & color);
@@ -91,6 +92,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
                 // value computed during binding.
                 int color = context.getResources().getColor(colors.get(position));
                 String hexColor = String.format("#%06X", 0xFFFFFF & color);
+                selectedColor = hexColor;
                 listener.onNameSelected(hexColor);
                 // The listener is told first, then the check mark moves to the tapped row among
                 // the rows currently laid out.
@@ -141,15 +143,14 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
     }
 
     /**
-     * Returns the first on-screen row whose check mark is visible, falling back to position 0 when
-     * none is found, formatted like every other value here. Needs recyclerView to be set, i.e. at
-     * least one holder created.
+     * Returns the first color matching selectedColor, falling back to position 0 when none is
+     * found, formatted like every other value here.
      */
     public String getSelectedColor() {
         int selectedPosition = 0;
         for (int i = 0; i < getItemCount(); i++) {
-            ColorViewHolder holder = (ColorViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
-            if (holder != null && holder.checkMark.getVisibility() == View.VISIBLE) {
+            int color = context.getResources().getColor(colors.get(i));
+            if (String.format("#%06X", 0xFFFFFF & color).equalsIgnoreCase(selectedColor)) {
                 selectedPosition = i;
                 break;
             }
