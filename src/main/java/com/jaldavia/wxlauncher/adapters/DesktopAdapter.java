@@ -312,8 +312,9 @@ public class DesktopAdapter extends RecyclerView.Adapter implements SizeChangeLi
                             // Entries that carry a package get the shortcut menu. Everything else,
                             // and any exception while reading the entry, falls back to the desktop
                             // menu.
-                            if (items.get(position) instanceof ItemSection && ((ItemSection) items.get(position)).header.subtitle != null)
-                                showAppOptions(((ItemSection) items.get(position)));
+                            int lp = recyclerView.getChildAdapterPosition(view);
+                            if (items.get(lp) instanceof ItemSection && ((ItemSection) items.get(lp)).header.subtitle != null)
+                                showAppOptions(((ItemSection) items.get(lp)));
                             else
                                 showDesktopOptions();
                         } catch (Exception ex) {
