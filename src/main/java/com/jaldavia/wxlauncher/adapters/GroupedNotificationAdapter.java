@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.util.Log;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +72,7 @@ public class GroupedNotificationAdapter extends RecyclerView.Adapter<GroupedNoti
     /**
      * The click handlers capture the bound position. That stays valid because every removal calls
      * notifyDataSetChanged, which rebinds all rows. Any exception, such as a group with no items,
-     * is swallowed and leaves the row partly filled.
+     * is logged and the row's views and click handlers are cleared.
      */
     public void bindGroup(final GroupViewHolder holder, final int position) {
         try {
@@ -107,7 +108,16 @@ public class GroupedNotificationAdapter extends RecyclerView.Adapter<GroupedNoti
                     }
                 }
             });
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Log.e("GroupedNotificationAdapter", "Could not bind group at position " + position, e);
+            holder.appNameView.setText("");
+            holder.timeView.setText("");
+            holder.descriptionView.setText("");
+            holder.countView.setText("");
+            holder.iconView.setImageDrawable(null);
+            holder.removeView.setOnClickListener(null);
+            holder.itemView.setOnClickListener(null);
+        }
     }
 
     /**
