@@ -166,9 +166,9 @@ public class RecentAppsAdapter extends RecyclerView.Adapter<RecentAppsAdapter.Re
                         // Hiding apps needs premium. Without it, the user is sent to the upgrade
                         // screen and all dialogs stay open.
                         if (AppPrefs.grantPremium(context)) {
-                            dismissDialogs();
                             AppPrefs.hideApp(context, app.activityName);
                             LauncherHelpers.removeAppByPackage(AppInfoRegistry.getInstance().getFilteredApps(), app.activityName);
+                            dismissDialogs();
                         } else {
                             LauncherHelpers.openProUpgrade((Activity) context);
                         }
