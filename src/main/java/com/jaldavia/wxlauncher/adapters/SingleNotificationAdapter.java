@@ -101,6 +101,9 @@ public class SingleNotificationAdapter extends RecyclerView.Adapter<SingleNotifi
                     AppPrefs.removeNotificationItem((Activity)context,notifications.get(position));
                     notifications.remove(position);
                     notifyDataSetChanged();
+                    if(getItemCount()==0){
+                        dialog.dismiss();
+                    }
                 }catch (Exception ex){
                     Toast.makeText(context,"Error opening notification.The notification may be expired.",Toast.LENGTH_SHORT).show();
                 }
