@@ -157,6 +157,7 @@ public class BaseActivity extends AppCompatActivity implements AppEventListener 
     LinearLayout calendarLayout;
     ThemeSettings themeSettings;
     private View navView, recentAppsView;
+    private boolean drawerListenerAdded;
     /**
      * Cached result of the notification-access check. Every user of it re-queries PermissionHelper
      * right before reading it, so the stored value is never trusted across calls.
@@ -186,6 +187,7 @@ public class BaseActivity extends AppCompatActivity implements AppEventListener 
      * reference.
      */
     private ArrayList<ShortcutItem> shortcutItems = new ArrayList<>();
+    private ArrayList<ShortcutItem> shownShortcutItems = shortcutItems;
     private ImageView toggleStartImage, pinnedIcon1, pinnedIcon2, pinnedIcon3, pinnedIcon4, networkIcon,
             wifiIcon, bluetoothIcon, soundIcon, batteryIcon, hotspotIcon;
     /**
@@ -330,6 +332,10 @@ public class BaseActivity extends AppCompatActivity implements AppEventListener 
         actionCenterLayout = findViewById(R.id.actionCenterLayout);
         enableNotificationsButton = findViewById(R.id.enableNotificationsBtn);
         recentAppsView = findViewById(R.id.recentAppsNavigation);
+        if (drawerListenerAdded) {
+            return;
+        }
+        drawerListenerAdded = true;
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.a(new DrawerLayout.DrawerListener() {
 
@@ -748,6 +754,7 @@ public class BaseActivity extends AppCompatActivity implements AppEventListener 
      **/
     private void setupShortcutsList() {
         // The adapter is built over the shared shortcutItems list and the shared handler.
+        shownShortcutItems = shortcutItems;
         shortcutsAdapter = new ShortcutsAdapter(shortcutItems, this, handler, this);
         if (isPortrait()) {
             appsGridLayoutManager = new GridLayoutManager(this, 2);
@@ -758,7 +765,7 @@ public class BaseActivity extends AppCompatActivity implements AppEventListener 
             appsGridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    if (shortcutItems.get(position).getPackageName().equals("com.google.android.apps.photos")) {
+                    if (shownShortcutItems.get(position).getPackageName().equals("com.google.android.apps.photos")) {
                         return 2;
                     } else {
                         return 1;
@@ -1023,8 +1030,10 @@ public class BaseActivity extends AppCompatActivity implements AppEventListener 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (LauncherSettings.isShowSeconds(context)) {
                 ((TextClock) findViewById(R.id.simpleTextClock)).setFormat12Hour("kk:mm:ss");
+                ((TextClock) findViewById(R.id.simpleTextClock)).setFormat24Hour("kk:mm:ss");
             } else {
                 ((TextClock) findViewById(R.id.simpleTextClock)).setFormat12Hour("kk:mm");
+                ((TextClock) findViewById(R.id.simpleTextClock)).setFormat24Hour("kk:mm");
             }
         }
         dateText = findViewById(R.id.dateText);
@@ -1245,6 +1254,7 @@ public class BaseActivity extends AppCompatActivity implements AppEventListener 
                     searchEditText.setFocusable(false);
                     searchEditText.setFocusableInTouchMode(false);
                     startLayout.requestFocus();
+                    shownShortcutItems = shortcutItems;
                     appsAdapter = new AppsAdapter(apps, activity);
                     appsRecycler.setAdapter(appsAdapter);
                     shortcutsAdapter = new ShortcutsAdapter(shortcutItems, activity, handler, activity);
@@ -1290,9 +1300,11 @@ public class BaseActivity extends AppCompatActivity implements AppEventListener 
                             searchShortcuts.add(shortCutItem);
                         }
                     }
+                    shownShortcutItems = searchShortcuts;
                     shortcutsAdapter = new ShortcutsAdapter(searchShortcuts, activity, handler, activity);
                     setShortcutsAdapter();
                 } else {
+                    shownShortcutItems = shortcutItems;
                     appsAdapter = new AppsAdapter(apps, activity);
                     appsRecycler.setAdapter(appsAdapter);
                     shortcutsAdapter = new ShortcutsAdapter(shortcutItems, activity, handler, activity);
@@ -1511,6 +1523,7 @@ public class BaseActivity extends AppCompatActivity implements AppEventListener 
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
         super.onDestroy();
     }
 
@@ -1844,6 +1857,7 @@ public class BaseActivity extends AppCompatActivity implements AppEventListener 
         // Hides each open layer directly. Only the calendar is animated, and the drawer at
         // Gravity.END is handled last.
         if (startLayout.getVisibility() == View.VISIBLE) {
+            hideStartMenu();
             startLayout.setVisibility(View.GONE);
         }
         if (shortcutsLayout.getVisibility() == View.VISIBLE) {
@@ -2228,8 +2242,12 @@ public class BaseActivity extends AppCompatActivity implements AppEventListener 
                         pinnedIcon2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Intent launchApp = new Intent("android.intent.action.VIEW", Uri.parse("about:blank"));
-                                startActivity(launchApp);
+                                try {
+                                    Intent launchApp = new Intent("android.intent.action.VIEW", Uri.parse("about:blank"));
+                                    startActivity(launchApp);
+                                } catch (Exception ex) {
+                                    Toast.makeText(context, "Please change the pinned shortcut from the launcher settings.", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         });
                     }
