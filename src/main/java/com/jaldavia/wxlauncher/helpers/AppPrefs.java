@@ -83,7 +83,8 @@ public class AppPrefs {
             if (i.subtitle.equals(ti.subtitle))
                 index = pinnedApps.indexOf(i);
         }
-        pinnedApps.remove(index);
+        if (index != -1)
+            pinnedApps.remove(index);
         setPinnedApps(context,pinnedApps);
     }
     public static  ArrayList<TileInfo> getPinnedApps(Context context){
