@@ -47,12 +47,12 @@ public class BluetoothUtils {
                     return bluetooth.disable();
                 }
             } catch (Exception e) {
-                // After an exception the toast is shown but the method still falls through and
-                // returns true.
+                // After an exception the toast is shown and the method returns false.
                 e.printStackTrace();
                 Toast.makeText(context, "Your device does not support Bluetooth.", Toast.LENGTH_SHORT).show();
+                return false;
             }
-            // Reached when no state change was needed, or after an exception.
+            // Reached when no state change was needed.
             return true;
         }
         return false;
