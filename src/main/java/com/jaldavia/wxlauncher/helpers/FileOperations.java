@@ -38,9 +38,11 @@ public class FileOperations {
         dialog.setContentView(R.layout.new_folder_view);
 
         final EditText text = (EditText) dialog.findViewById(R.id.newFolderrName);
-        // listFiles returns null if the folder cannot be read, which would throw in the loop
-        // below.
+        // listFiles returns null if the folder cannot be read; an empty list is used then.
         File[] listFile = activity.currentFolder.listFiles();
+        if (listFile == null) {
+            listFile = new File[0];
+        }
         int count = 0;
         for (File f : listFile) {
             if (f.isDirectory()) {
@@ -231,9 +233,12 @@ public class FileOperations {
 
                         // Check if a file with the same name already exists in the current directory
                         File current = new File(file.getParent());
-                        // listFiles returns null for an unreadable parent, which would throw in
-                        // this loop.
+                        // listFiles returns null for an unreadable parent; an empty list is used
+                        // then.
                         File[] list = current.listFiles();
+                        if (list == null) {
+                            list = new File[0];
+                        }
                         for (File f : list) {
                             // The duplicate check is exact and case-sensitive, so a name differing
                             // only in case passes.
