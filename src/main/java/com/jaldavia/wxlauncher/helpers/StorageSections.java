@@ -54,7 +54,7 @@ public class StorageSections {
             // Include one SD Card
             pcItems.add("Local Disk (C:)");
             pcItems.add("Local Disk (D:)");
-        } else if (externalStorageRoots.size() == 2) {
+        } else if (externalStorageRoots.size() >= 2) {
             // Two external cards included
             pcItems.add("Local Disk (C:)");
             pcItems.add("Local Disk (D:)");
@@ -77,11 +77,13 @@ public class StorageSections {
         File[] files = context.getExternalFilesDirs(null);
 
         for (File f : files) {
+            if (f == null) {
+                continue;
+            }
             // Cuts the app-specific suffix so the path names the volume root, e.g.
             // "/storage/ABCD-1234/Android/data/x/files" gives "/storage/ABCD-1234".
             String filePath = f.getPath().split("/Android")[0];
-            // A null entry in the array from getExternalFilesDirs would throw here, since f is
-            // used unchecked.
+            // Null entries in the array from getExternalFilesDirs are skipped above.
             boolean removable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Environment.isExternalStorageRemovable(f);
             if (removable) {
                 storagePaths.add(filePath);
@@ -94,16 +96,16 @@ public class StorageSections {
             try {
                 Process process =
                         new ProcessBuilder()
-                                .command("mount | grep /dev/block/vold")
+                                .command("sh", "-c", "mount | grep /dev/block/vold")
                                 .redirectErrorStream(true)
                                 .start();
                 process.waitFor();
                 InputStream is = process.getInputStream();
                 byte[] buffer = new byte[1024];
-                while (is.read(buffer) != -1) {
-                    // Each chunk is decoded from the whole 1024-byte buffer regardless of how many
-                    // bytes were read.
-                    output = output + new String(buffer);
+                int read;
+                while ((read = is.read(buffer)) != -1) {
+                    // Each chunk is decoded from only the bytes read into the buffer.
+                    output = output + new String(buffer, 0, read);
                 }
                 is.close();
             } catch (Exception e) {
