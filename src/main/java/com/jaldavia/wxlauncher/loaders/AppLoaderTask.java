@@ -72,6 +72,11 @@ public class AppLoaderTask extends AsyncTask<Void, Void, ArrayList<PInfo>> {
         // every launchable app, hidden ones included
         ArrayList<PInfo> allApps = new ArrayList<>();
         PackageManager pm = packageManager;
+        // An activity already gone gets no apps, like one that is finishing in deliverResult.
+        Context context = contextRef.get();
+        if (context == null) {
+            return apps;
+        }
 
 
         // ACTION_MAIN together with CATEGORY_LAUNCHER matches the activities a launcher lists as
@@ -95,8 +100,8 @@ public class AppLoaderTask extends AsyncTask<Void, Void, ArrayList<PInfo>> {
                 // lookup; the catch below logs it and skips that entry.
                 packageInfo = pm.getPackageInfo(availableActivitiesCopy.get(i).activityInfo.packageName, PackageManager.GET_META_DATA);
                 // Leaves this app's own package out of both lists.
-                if (!packageInfo.packageName.equals(contextRef.get().getPackageName())) {
-                    if (AppPrefs.isAppHidden(contextRef.get(), packageInfo.packageName)) {
+                if (!packageInfo.packageName.equals(context.getPackageName())) {
+                    if (AppPrefs.isAppHidden(context, packageInfo.packageName)) {
                         PInfo newInfo = new PInfo();
                         // The PInfo fields are filled unusually: packageName holds the visible
                         // label, activityName holds the package name, and label holds versionName.
@@ -163,9 +168,10 @@ public class AppLoaderTask extends AsyncTask<Void, Void, ArrayList<PInfo>> {
     protected void deliverResult(ArrayList<PInfo> pInfos) {
 
         super.onPostExecute(pInfos);
-        // If the activity is finishing, no apps are delivered and the progress bar is left as it
-        // is.
-        if (!((Activity) contextRef.get()).isFinishing()) {
+        // If the activity is gone or finishing, no apps are delivered and the progress bar is
+        // left as it is.
+        Activity activity = (Activity) contextRef.get();
+        if (activity != null && !activity.isFinishing()) {
             // Dispatch goes by concrete activity type; any other activity receives no apps, but
             // its bar is still hidden.
             if (((Activity) contextRef.get()) instanceof LauncherActivity) {
