@@ -1,5 +1,9 @@
 package com.jaldavia.wxlauncher.models;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -24,7 +28,8 @@ public class PInfo implements Parcelable{
 		this.activityName = in.readString();
 		this.label = in.readString();
 		this.versionCode = in.readInt();
-		this.icon = (Drawable) in.readValue(Drawable.class.getClassLoader());
+		Bitmap iconBitmap = in.readParcelable(Bitmap.class.getClassLoader());
+		this.icon = iconBitmap == null ? null : new BitmapDrawable(iconBitmap);
 	}
 
 	public PInfo(){
@@ -38,7 +43,23 @@ public class PInfo implements Parcelable{
 		dest.writeString(this.label);
 		dest.writeInt(this.versionCode);
 		// The icon is written last, so it must also be read last in the Parcel constructor.
-		dest.writeValue(this.icon);
+		dest.writeParcelable(toBitmap(this.icon), flags);
+	}
+
+	private static Bitmap toBitmap(Drawable d) {
+		if (d == null) return null;
+		if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null) {
+			return ((BitmapDrawable) d).getBitmap();
+		}
+		int w = Math.max(1, d.getIntrinsicWidth());
+		int h = Math.max(1, d.getIntrinsicHeight());
+		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bmp);
+		Rect oldBounds = d.copyBounds();
+		d.setBounds(0, 0, w, h);
+		d.draw(canvas);
+		d.setBounds(oldBounds);
+		return bmp;
 	}
 
 	@Override
