@@ -75,11 +75,6 @@ public class PasteTask extends AsyncTask<Void, Void, Void> {
         super.onPreExecute();
         isRunning = true;
 
-        // calculating total size of files to paste
-        for (File files : sourceFiles) {
-            countFiles(files);
-        }
-
         createDialog();
 
         // Only the wording differs between one item and several. Both messages name the parent
@@ -251,6 +246,11 @@ public class PasteTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... args0) {
+        // calculating total size of files to paste
+        for (File files : sourceFiles) {
+            countFiles(files);
+        }
+
         for (File source : sourceFiles) {
             // Cancellation is checked before each top-level item. finishPasting touches views, so
             // it is posted to the UI thread.
@@ -333,7 +333,7 @@ public class PasteTask extends AsyncTask<Void, Void, Void> {
                     e.printStackTrace();
                 }
             }
-            // This may run alongside the pre-loop check and onPostExecute. The postExecuted guard
+            // This may run alongside onCancelled, and the loop stops here. The postExecuted guard
             // in finishPasting makes only the first call take effect.
             if (isCancelled() || cancelRequested) {
                 activityRef.get().runOnUiThread(new Runnable() {
@@ -343,6 +343,7 @@ public class PasteTask extends AsyncTask<Void, Void, Void> {
                         finishPasting();
                     }
                 });
+                break;
             }
         }
         return null;
@@ -369,6 +370,12 @@ public class PasteTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
+        finishPasting();
+    }
+
+    @Override
+    protected void onCancelled(Void result) {
+        super.onCancelled(result);
         finishPasting();
     }
 
@@ -416,6 +423,9 @@ public class PasteTask extends AsyncTask<Void, Void, Void> {
                 dest.mkdir();
             }
             String[] list = source.list();
+            if (list == null) {
+                throw new IOException("Cannot list " + source);
+            }
             for (int i = 0; i < list.length; i++) {
                 // Cancellation is checked per entry. Returning early leaves the files copied so
                 // far in place and skips the rest of this directory.
@@ -429,28 +439,37 @@ public class PasteTask extends AsyncTask<Void, Void, Void> {
             }
         } else {
             InputStream in = new FileInputStream(source);
-            OutputStream out = new FileOutputStream(dest);
-            // The current file name and the counters are refreshed before its bytes are copied.
-            activityRef.get().runOnUiThread(new Runnable() {
+            OutputStream out = null;
+            try {
+                out = new FileOutputStream(dest);
+                // The current file name and the counters are refreshed before its bytes are copied.
+                activityRef.get().runOnUiThread(new Runnable() {
 
-                @Override
-                public void run() {
-                    filePathText.get().setText(new File(source.toString()).getName());
-                    doneSizeText.get().setText(filesDone + " (" + SystemInfoUtils.formatFileSize(bytesDone) + ")");
-                    remainingSizeText.get().setText((totalFiles - filesDone) + " (" + SystemInfoUtils.formatFileSize(totalBytes - bytesDone) + ")");
+                    @Override
+                    public void run() {
+                        filePathText.get().setText(new File(source.toString()).getName());
+                        doneSizeText.get().setText(filesDone + " (" + SystemInfoUtils.formatFileSize(bytesDone) + ")");
+                        remainingSizeText.get().setText((totalFiles - filesDone) + " (" + SystemInfoUtils.formatFileSize(totalBytes - bytesDone) + ")");
+                    }
+                });
+                // Copies in 1024-byte chunks, adding each chunk to bytesDone and refreshing the
+                // percentage after every chunk.
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                    bytesDone += len;
+                    onProgressUpdate();
                 }
-            });
-            // Copies in 1024-byte chunks, adding each chunk to bytesDone and refreshing the
-            // percentage after every chunk.
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
-                bytesDone += len;
-                onProgressUpdate();
+            } finally {
+                try {
+                    in.close();
+                } finally {
+                    if (out != null) {
+                        out.close();
+                    }
+                }
             }
-            in.close();
-            out.close();
             // Only regular files are counted, matching what countFiles adds to totalFiles.
             filesDone++;
         }
@@ -467,6 +486,7 @@ public class PasteTask extends AsyncTask<Void, Void, Void> {
             File file = st.pop();
             if (file.isDirectory()) {
                 File[] files = file.listFiles();
+                if (files == null) continue;
                 for (File current : files) {
                     st.push(current);
                 }
