@@ -285,6 +285,13 @@ public class PasteTask2 extends AsyncTask<Void, Void, Void> {
                 result = file.renameTo(destinationFile);
                 if (result) {
                     countDone(destinationFile);
+                } else {
+                    activityRef.get().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activityRef.get(), "Unable to move " + file.getName(), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
                 // The percentage is the share of bytes moved so far against the total counted
                 // before the task started. For example, 30 MB done of 120 MB gives 0.25 * 100 =
@@ -316,7 +323,7 @@ public class PasteTask2 extends AsyncTask<Void, Void, Void> {
                 });
             }
             // This is checked again after each item so a cancel confirmed during a move closes the
-            // dialog without waiting for the next iteration.
+            // dialog and ends the loop without waiting for the next iteration.
             if (isCancelled() || cancelled) {
                 activityRef.get().runOnUiThread(new Runnable() {
                     @Override
@@ -324,6 +331,7 @@ public class PasteTask2 extends AsyncTask<Void, Void, Void> {
                         finishTask();
                     }
                 });
+                break;
             }
 
         }
@@ -336,8 +344,14 @@ public class PasteTask2 extends AsyncTask<Void, Void, Void> {
         finishTask();
     }
 
+    @Override
+    protected void onCancelled(Void result) {
+        super.onCancelled(result);
+        finishTask();
+    }
+
     private void finishTask() {
-        // Both the background loop and onPostExecute can reach this method, and a cancel can
+        // The background loop, onPostExecute and onCancelled can reach this method, and a cancel can
         // trigger it more than once. The guard makes the dismiss and the callback happen exactly
         // once.
         if (!finished) {
@@ -380,8 +394,11 @@ public class PasteTask2 extends AsyncTask<Void, Void, Void> {
         while (!filesStack.empty()) {
             File file = filesStack.pop();
             if (file.isDirectory()) {
-                for (File child : file.listFiles()) {
-                    filesStack.push(child);
+                File[] children = file.listFiles();
+                if (children != null) {
+                    for (File child : children) {
+                        filesStack.push(child);
+                    }
                 }
             } else if (file.isFile()) {
                 filesDone++;
@@ -401,8 +418,11 @@ public class PasteTask2 extends AsyncTask<Void, Void, Void> {
         while (!filesStack.empty()) {
             File file = filesStack.pop();
             if (file.isDirectory()) {
-                for (File child : file.listFiles()) {
-                    filesStack.push(child);
+                File[] children = file.listFiles();
+                if (children != null) {
+                    for (File child : children) {
+                        filesStack.push(child);
+                    }
                 }
             } else if (file.isFile()) {
                 fileCount++;
