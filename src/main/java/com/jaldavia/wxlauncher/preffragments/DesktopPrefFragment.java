@@ -101,7 +101,7 @@ public class DesktopPrefFragment extends Fragment implements Marker {
                     final NumberPicker landscapeRowPicker = (NumberPicker) dialog.findViewById(R.id.landscapeRows);
                     final NumberPicker portraitRowPicker = (NumberPicker) dialog.findViewById(R.id.portraitRows);
                     // Stored counts are read once when the dialog opens. Switching the spinner
-                    // resets the field to these values, not to the picker's current value.
+                    // sets the field from the picker's current value, so edits are kept.
                     final int portraitCount = AppPrefs.getRecentDrawerRowsPortrait(getActivity());
                     final int landscapeCount = AppPrefs.getRecentDrawerRowsLandscape(getActivity());
 
@@ -117,10 +117,10 @@ public class DesktopPrefFragment extends Fragment implements Marker {
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             switch (position) {
                                 case 0:
-                                    // Choosing Portrait sets the field back to the stored count.
+                                    // Choosing Portrait sets the field from the picker's value.
                                     // Example: stored 4, picker moved to 6, switch to Landscape
-                                    // and back gives 4 in the field and in the picker.
-                                    portraitRows = portraitCount;
+                                    // and back gives 6 in the field and in the picker.
+                                    portraitRows = portraitRowPicker.getValue();
                                     landscapeRowPicker.setVisibility(View.GONE);
                                     portraitRowPicker.setVisibility(View.VISIBLE);
                                     // The preview is drawn before the picker value is set. Example
@@ -129,7 +129,7 @@ public class DesktopPrefFragment extends Fragment implements Marker {
                                     portraitRowPicker.setValue(portraitRows);
                                     break;
                                 case 1:
-                                    landscapeRows = landscapeCount;
+                                    landscapeRows = landscapeRowPicker.getValue();
                                     portraitRowPicker.setVisibility(View.GONE);
                                     landscapeRowPicker.setVisibility(View.VISIBLE);
                                     updateGridPreview(dialog, landscapeRows, landscapeColumns * landscapeRows);
@@ -289,7 +289,7 @@ public class DesktopPrefFragment extends Fragment implements Marker {
                         portraitColumnPicker.setVisibility(View.VISIBLE);
 
                         // When the spinner reselects, the preview uses the working fields, which
-                        // hold picker edits. So switching orientation keeps edits here, unlike the
+                        // hold picker edits. So switching orientation keeps edits here, as in the
                         // recent-apps dialog.
                         updateGridPreview(dialog, portraitRows, portraitColumns * portraitRows);
 
