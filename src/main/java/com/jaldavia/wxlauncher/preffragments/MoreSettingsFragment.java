@@ -97,14 +97,16 @@ public class MoreSettingsFragment extends Fragment {
 
             } else {
                 try {
-                    // Before KitKat the package is cleared through the shell pm command. Only an
-                    // IOException from starting the process reaches the catch. The command's own
-                    // result is not read.
-                    Runtime.getRuntime().exec("pm clear " + getActivity().getPackageName());
+                    // Before KitKat the package is cleared through the shell pm command. A failure
+                    // to start the process or a non-zero exit status of the command reaches the catch.
+                    Process process = Runtime.getRuntime().exec("pm clear " + getActivity().getPackageName());
+                    if (process.waitFor() != 0) {
+                        throw new IOException("pm clear exited with status " + process.exitValue());
+                    }
                     Toast.makeText(getActivity(), "WX Launcher reset successful.",
                             Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(getActivity(), LauncherActivity.class));
-                } catch (IOException e) {
+                } catch (IOException | InterruptedException e) {
                     e.printStackTrace();
                     Toast.makeText(getActivity(), "Error in resetting WX Launcher." +
                             " Please reset WX Launcher manually from your device settings.", Toast.LENGTH_LONG).show();
