@@ -5,8 +5,8 @@
  * files and bytes, and wires the detail toggle, back key and cancel buttons. doInBackground
  * deletes each entry, posting progress to the UI thread through the activity, and checks both the
  * task's own cancel state and the cancelled flag between entries. finishTask runs once, whichever
- * path reaches it first, clearing all stored mappings after a completed run and refreshing the
- * RecycleBinActivity that owns the task.
+ * path reaches it first, clearing all stored mappings after a run that removed every entry and
+ * refreshing the RecycleBinActivity that owns the task.
  */
 package com.jaldavia.wxlauncher.recycleBin;
 
@@ -50,9 +50,10 @@ public class DeleteFilesTask extends AsyncTask {
     private boolean cancelled = false;
     /**
      * Guards finishTask so its cleanup and refresh happen once, even though the cancel path, the
-     * loop and onPostExecute can all call it.
+     * loop, onPostExecute and onCancelled can all call it.
      */
     private boolean finished = false;
+    private boolean allDeleted = false;
     /**
      * Grows by the size of each top-level entry (a folder with all it holds) as it is reached,
      * measured against totalBytes from countItems, and is read on the UI thread by showFileProgress.
@@ -105,6 +106,11 @@ public class DeleteFilesTask extends AsyncTask {
         }
         // Count files to delete
         File[] names = trashFolder.listFiles();
+        // A bin that cannot be listed deletes nothing, and every mapping stays.
+        allDeleted = names != null;
+        if (names == null) {
+            names = new File[0];
+        }
 
         // Each top-level entry becomes one unit of deletion; countItems walks below it only to
         // total files and bytes.
@@ -255,6 +261,7 @@ public class DeleteFilesTask extends AsyncTask {
 
         // Success is judged per top-level entry: a folder counts once, and only if everything in
         // it was removed.
+        allDeleted &= countDeleted == filesToDelete.size();
         if (countDeleted == filesToDelete.size()) {
             activityRef.get().runOnUiThread(new Runnable() {
                 public void run() {
@@ -294,7 +301,11 @@ public class DeleteFilesTask extends AsyncTask {
         if (file != null && file.isDirectory()) {
             // Children are removed before their directory. The first failure returns false at
             // once, and the rest of that directory stays in place.
-            for (String child : file.list()) {
+            String[] children = file.list();
+            if (children == null) {
+                return false;
+            }
+            for (String child : children) {
                 showFileProgress(child);
                 deleteSuccess = deleteRecursively(new File(file, child));
                 if (!deleteSuccess)
@@ -318,9 +329,15 @@ public class DeleteFilesTask extends AsyncTask {
         finishTask();
     }
 
+    @Override
+    protected void onCancelled(Object o) {
+        super.onCancelled(o);
+        finishTask();
+    }
+
     /**
      * Must run on the UI thread because it touches views and dialogs. Mappings are cleared only
-     * when the run completed; after a cancel, what stays in the bin keeps its mapping.
+     * when the run removed every entry; otherwise what stays in the bin keeps its mapping.
      */
     private void finishTask() {
         if (!finished) {
@@ -333,8 +350,10 @@ public class DeleteFilesTask extends AsyncTask {
                 statusView.get().setText("Cancelled ");
             } else {
                 AppUiHelper.placeholder("onPostExecuteMethod", "not inside isCancelled() || cancelTask");
-                //clear all recycle bin mappings
-                RecycleBinManager.clearMappings(activityRef.get());
+                //clear all recycle bin mappings once every entry is gone
+                if (allDeleted) {
+                    RecycleBinManager.clearMappings(activityRef.get());
+                }
                 statusView.get().setText("Completed ");
                 progressDialog.findViewById(R.id.cancelTask).setVisibility(View.GONE);
             }
@@ -399,8 +418,10 @@ public class DeleteFilesTask extends AsyncTask {
             File currentFile = fileStack.pop();
             if (currentFile.isDirectory()) {
                 File[] child = currentFile.listFiles();
-                for (File childFile : child) {
-                    fileStack.push(childFile);
+                if (child != null) {
+                    for (File childFile : child) {
+                        fileStack.push(childFile);
+                    }
                 }
                 totalBytes += currentFile.length();
             } else if (currentFile.isFile()) {

@@ -3,7 +3,7 @@
  * default shared preferences, and they show the confirmation dialogs that start the deletion and
  * restore tasks. Every mapping change loads the full list, edits it in memory and writes the whole
  * list back, so callers never hold a live copy. The delete dialog starts DeleteFilesTask, which
- * empties the whole trash folder and then, unless cancelled, clears every mapping. The restore dialogs hand a file
+ * empties the whole trash folder and then, once every entry is gone, clears every mapping. The restore dialogs hand a file
  * list to RestoreFromRecycleBinTask.
  */
 package com.jaldavia.wxlauncher.recycleBin;
