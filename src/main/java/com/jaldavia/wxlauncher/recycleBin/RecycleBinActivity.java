@@ -1170,6 +1170,8 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
     }
 
 
+    private DrawerLayout.DrawerListener drawerListener;
+
     private void setupRecentAppsNavigation() {
         navView = findViewById(R.id.nav_view);
         recentAppsNavigation = findViewById(R.id.recentAppsNavigation);
@@ -1178,7 +1180,8 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         //setup swipe listener
-        drawer.addDrawerListener(new DrawerLayout.DrawerListener(){
+        if(drawerListener!=null) drawer.removeDrawerListener(drawerListener);
+        drawerListener = new DrawerLayout.DrawerListener(){
 
             @Override
             public void onDrawerSlide(View view, float v) {
@@ -1209,7 +1212,8 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
             public void onDrawerStateChanged(int i) {
 
             }
-        });
+        };
+        drawer.addDrawerListener(drawerListener);
     }
 
     private void setupActionCenterViews() {
@@ -1823,7 +1827,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
 
                         AppUiHelper.loadImageResource(context,R.drawable.ic_perm_contact_calendar_white_24dp,pinnedIcon4);
                         pinnedIcon4.setColorFilter(ContextCompat.getColor(context,R.color.white));
-                        pinnedIcon4.setPadding(ColorUtils.dpToPx(RecycleBinActivity.this, 5), ColorUtils.dpToPx(RecycleBinActivity.this, 5), ColorUtils.dpToPx(RecycleBinActivity.this, 8), ColorUtils.dpToPx(RecycleBinActivity.this, 8));
+                        pinnedIcon4.setPadding(ColorUtils.dpToPx(RecycleBinActivity.this, 8), ColorUtils.dpToPx(RecycleBinActivity.this, 8), ColorUtils.dpToPx(RecycleBinActivity.this, 8), ColorUtils.dpToPx(RecycleBinActivity.this, 8));
                         pinnedIcon4.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -2609,10 +2613,13 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
                 clickSoundPlayer.reset();
                 AssetFileDescriptor fileDescriptor = getAssets().openFd("click_mouse.mp3");
 
-                clickSoundPlayer.setDataSource(fileDescriptor.getFileDescriptor(),fileDescriptor.getStartOffset(), fileDescriptor.getLength());
-                // The asset descriptor can be closed once setDataSource has taken it, and prepare
-                // reads the sound afterwards.
-                fileDescriptor.close();
+                try {
+                    clickSoundPlayer.setDataSource(fileDescriptor.getFileDescriptor(),fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                } finally {
+                    // The asset descriptor can be closed once setDataSource has taken it, and prepare
+                    // reads the sound afterwards.
+                    fileDescriptor.close();
+                }
                 clickSoundPlayer.prepare();
                 clickSoundPlayer.setVolume(1f,1f);
                 clickSoundPlayer.setLooping(false);
@@ -2651,6 +2658,7 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
         // Every navigation rebuilds the lists from the file system, so items added or removed
         // elsewhere show up on reload.
         File[] files = new File(folderPath).listFiles();
+        if(files==null) files = new File[0];
 
         // When hidden files are shown, every entry is kept. Otherwise names starting with a dot
         // are skipped.
@@ -2808,13 +2816,22 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
 
 
     @Override
+    protected void onDestroy() {
+        clickSoundPlayer.release();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
 
         // Overlays close before anything else: the start menu first, then the shortcuts panel,
         // then the action center drawer. Selection and folder navigation come after these.
         if(startMenuLayout.getVisibility()==View.VISIBLE||shortcutsLayout.getVisibility()==View.VISIBLE) {
 
-                if(startMenuLayout.getVisibility()==View.VISIBLE)startMenuLayout.setVisibility(View.GONE);
+                if(startMenuLayout.getVisibility()==View.VISIBLE){
+                    startMenuLayout.setVisibility(View.GONE);
+                    findViewById(R.id.startMenuContainer).setVisibility(View.GONE);
+                }
                 else {
                     if(shortcutsLayout.getVisibility()==View.VISIBLE){
                         shortcutsLayout.setVisibility(View.GONE);
