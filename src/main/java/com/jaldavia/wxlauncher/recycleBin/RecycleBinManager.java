@@ -206,7 +206,8 @@ public class RecycleBinManager {
             public void onClick(DialogInterface dialog, int which) {
                 // The folder is listed again when Yes is pressed, so what is restored reflects any
                 // entries added or removed while the dialog was open.
-                ArrayList<File> filesToRestore = new ArrayList<>(Arrays.asList(trashFolder.listFiles()));
+                File[] listedFiles = trashFolder.listFiles();
+                ArrayList<File> filesToRestore = listedFiles != null ? new ArrayList<File>(Arrays.asList(listedFiles)) : new ArrayList<File>();
                 RestoreFromRecycleBinTask restoreFilesAsync = new RestoreFromRecycleBinTask(recycleBinActivity, filesToRestore, recycleBinActivity);
                 restoreFilesAsync.execute();
             }
