@@ -352,9 +352,15 @@ public class RestoreFromRecycleBinTask extends AsyncTask<Void, Void, Void> {
         finishTask();
     }
 
+    @Override
+    protected void onCancelled(Void result) {
+        super.onCancelled(result);
+        finishTask();
+    }
+
     /**
      * Runs at most once: the finished flag guards against the several callers (a cancel seen in
-     * the loop, the low-space branch and onPostExecute) all reaching here, so the dialogs are
+     * the loop, the low-space branch, onPostExecute and onCancelled) all reaching here, so the dialogs are
      * dismissed and completionCallback.onRefresh() fires a single time.
      */
     private void finishTask() {
@@ -425,8 +431,10 @@ public class RestoreFromRecycleBinTask extends AsyncTask<Void, Void, Void> {
                 // listFiles() returns null for an unreadable directory, and iterating that array
                 // would throw.
                 File[] files = currentFile.listFiles();
-                for (File file : files) {
-                    fileStack.push(file);
+                if (files != null) {
+                    for (File file : files) {
+                        fileStack.push(file);
+                    }
                 }
             } else if (currentFile.isFile()) {
                 discoveredCount++;
