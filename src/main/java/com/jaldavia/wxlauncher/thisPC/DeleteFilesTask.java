@@ -66,8 +66,8 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
      */
     private boolean cancelRequested = false;
     /**
-     * Ensures finishTask runs only once. It can be reached from the loop's cancel checks and from
-     * onPostExecute.
+     * Ensures finishTask runs only once. It can be reached from the loop's cancel checks, from
+     * onPostExecute and from onCancelled.
      */
     private boolean finished = false;
     private long deletedLength = 0;
@@ -214,8 +214,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
                 statusTextView.get().setText("Cancelling ");
                 cancelRequested = true;
                 // Sets the flag before cancelling. With cancel(true), onPostExecute is skipped, so
-                // finishTask is reached through the loop's checks, and only if another item is
-                // still being processed or checked.
+                // finishTask is reached through the loop's checks or through onCancelled.
                 cancel(true);
             }
         });
@@ -271,8 +270,12 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
      */
     private boolean deleteRecursively(File file) {
         if (file != null && file.isDirectory()) {
-            // list() returns null for an unreadable directory, which would throw here.
-            for (String child : file.list()) {
+            // list() returns null for an unreadable directory, which counts as a failure.
+            String[] children = file.list();
+            if (children == null) {
+                return false;
+            }
+            for (String child : children) {
                 boolean success = deleteRecursively(new File(file, child));
                 if (!success) {
                     return false;
@@ -312,6 +315,12 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
         finishTask();
     }
 
+    @Override
+    protected void onCancelled(Void aVoid) {
+        super.onCancelled(aVoid);
+        finishTask();
+    }
+
     /**
      * Shared end path for completion and cancel. It closes both dialogs and triggers the refresh.
      * It must run on the UI thread, since it touches views.
@@ -348,7 +357,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
     // Counts the files below the given file and adds up their sizes
     private void countFiles(File file) {
         // Uses an explicit stack rather than recursion, so deep trees do not grow the call stack.
-        // listFiles() returning null would still throw.
+        // A directory whose listFiles() returns null is skipped.
         Stack<File> stack = new Stack<>();
         stack.push(file);
 
@@ -356,8 +365,11 @@ public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
             File pop = stack.pop();
 
             if (pop.isDirectory()) {
-                for (File f : pop.listFiles()) {
-                    stack.push(f);
+                File[] children = pop.listFiles();
+                if (children != null) {
+                    for (File f : children) {
+                        stack.push(f);
+                    }
                 }
             } else if (pop.isFile()) {
                 totalFileCount++;
