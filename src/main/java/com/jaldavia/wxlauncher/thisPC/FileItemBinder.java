@@ -21,6 +21,7 @@ public class FileItemBinder {
         int padding = (int) (10 * s + 0.5f);
         // Views are recycled, so every branch must reset the visibility, background and padding
         // left behind by the previous file type.
+        viewHolder.fileSize.setVisibility(View.VISIBLE);
         if (file.isDirectory()) {
             viewHolder.extension.setVisibility(View.GONE);
             viewHolder.preview.setBackground(null);
@@ -107,7 +108,7 @@ public class FileItemBinder {
                 // background colour.
                 viewHolder.extension.setVisibility(View.VISIBLE);
                 viewHolder.extension.setText("???");
-                ((GradientDrawable) viewHolder.preview.getBackground()).setColor(context.getResources().getColor(R.color.otherfilebg));
+                ((GradientDrawable) viewHolder.preview.getBackground().mutate()).setColor(context.getResources().getColor(R.color.otherfilebg));
             }
 
         }
@@ -164,7 +165,7 @@ public class FileItemBinder {
                 // this recycled view.
                 Glide.with(context).load(android.R.color.transparent).into(viewHolder.preview);
                 viewHolder.extension.setText("???");
-                ((GradientDrawable) viewHolder.preview.getBackground()).setColor(context.getResources().getColor(R.color.otherfilebg));
+                ((GradientDrawable) viewHolder.preview.getBackground().mutate()).setColor(context.getResources().getColor(R.color.otherfilebg));
             }
 
         }
