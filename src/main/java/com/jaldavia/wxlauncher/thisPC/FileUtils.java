@@ -252,10 +252,13 @@ public class FileUtils {
         String sortOrder = MediaStore.Audio.Media.TITLE + " ASC";
 
         Cursor cursor = context.getContentResolver().query(musicUrl, projection, selection, args, sortOrder);
-        // When several rows match, the last one wins; no match returns 0. The cursor is not
-        // closed.
+        // When several rows match, the last one wins; no match returns 0. The cursor is
+        // closed afterwards.
         while (cursor != null && cursor.moveToNext()) {
             soundId = Long.parseLong(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID)));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return soundId;
     }
@@ -272,10 +275,13 @@ public class FileUtils {
         String sortOrder = MediaStore.Video.Media.TITLE + " ASC";
 
         Cursor cursor = context.getContentResolver().query(videoUrl, projection, selection, args, sortOrder);
-        // When several rows match, the last one wins; no match returns 0. The cursor is not
-        // closed.
+        // When several rows match, the last one wins; no match returns 0. The cursor is
+        // closed afterwards.
         while (cursor != null && cursor.moveToNext()) {
             videoId = Long.parseLong(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID)));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return videoId;
     }
