@@ -66,9 +66,9 @@ public class FileUtils2 {
     public static String getDurationString(String path) {
 
 
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             long durationInSeconds;
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             durationInSeconds = Long.parseLong(time) / 1000;
@@ -97,6 +97,12 @@ public class FileUtils2 {
         catch (Exception e){
             e.printStackTrace();
             return "";
+        }
+        finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 
