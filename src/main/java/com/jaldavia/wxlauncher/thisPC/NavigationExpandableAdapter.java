@@ -138,6 +138,7 @@ public class NavigationExpandableAdapter extends BaseExpandableListAdapter {
         convertView.setOnLongClickListener(null);
         convertView.setClickable(false);
         convertView.setLongClickable(false);
+        convertView.findViewById(R.id.divider).setVisibility(View.VISIBLE);
         // Group 0 holds full paths that can be pinned. Tapping one navigates to it, and
         // long-pressing it offers unpinning, each through its own screen's member.
         if (groupPosition == 0) {
@@ -191,8 +192,8 @@ public class NavigationExpandableAdapter extends BaseExpandableListAdapter {
             // Set the name of the file
             String fileName = new File(currentChild).getName();
             expandedText.setText(fileName);
-            // The divider is hidden here but never shown again elsewhere, so a recycled view keeps
-            // it hidden.
+            // The divider is hidden here. Every row shows it again first, so a recycled view
+            // does not keep it hidden.
             convertView.findViewById(R.id.divider).setVisibility(View.GONE);
 
 
