@@ -311,6 +311,9 @@ public class PropertiesDialog extends Dialog {
         findViewById(R.id.applyDialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(readOnlyChanged){
+                    files.get(0).setWritable(!readOnlyCheckBox.isChecked());
+                }
                 if(nameChanged) {
                     Toast.makeText(context, "currentFileNameET.getText().toString()=" + nameEditText.getText().toString(), Toast.LENGTH_SHORT).show();
 
@@ -449,11 +452,13 @@ public class PropertiesDialog extends Dialog {
             public void afterTextChanged(Editable s) {
                 // Surrounding spaces are ignored, so text that differs only in whitespace does not
                 // count as a rename. This watcher only controls nameChanged and the Apply button.
-                if(s.toString().trim().equals(originalName)){
+                if(!(singleFile || singleFolder) || s.toString().trim().equals(originalName)){
                     nameChanged=false;
-                    applyButton.setBackground(context.getResources().getDrawable(R.drawable.windows_style_button_disabled_background));
-                    applyButton.setTextColor(Color.parseColor("#66000000"));
-                    applyButton.setEnabled(false);
+                    if(!hiddenChanged && !readOnlyChanged){
+                        applyButton.setBackground(context.getResources().getDrawable(R.drawable.windows_style_button_disabled_background));
+                        applyButton.setTextColor(Color.parseColor("#66000000"));
+                        applyButton.setEnabled(false);
+                    }
                 }else{
                     nameChanged=true;
                     applyButton.setBackground(context.getResources().getDrawable(R.drawable.windows_style_button_background));
@@ -617,9 +622,8 @@ public class PropertiesDialog extends Dialog {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if(isChecked==wasHidden){
                         hiddenChanged=false;
-                        // Here the folder listener does not consult nameChanged when deciding to
-                        // disable Apply.
-                        if(!readOnlyChanged){
+                        // Apply stays on while a rename or a read-only change is pending.
+                        if(!readOnlyChanged && !nameChanged){
                             applyButton.setBackground(context.getResources().getDrawable(R.drawable.windows_style_button_disabled_background));
                             applyButton.setTextColor(Color.parseColor("#66000000"));
                             applyButton.setEnabled(false);
@@ -642,7 +646,7 @@ public class PropertiesDialog extends Dialog {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if(isChecked==wasReadable){
                         readOnlyChanged=false;
-                        if(!hiddenChanged){
+                        if(!hiddenChanged && !nameChanged){
                             applyButton.setBackground(context.getResources().getDrawable(R.drawable.windows_style_button_disabled_background));
                             applyButton.setTextColor(Color.parseColor("#66000000"));
                             applyButton.setEnabled(false);
@@ -730,7 +734,7 @@ public class PropertiesDialog extends Dialog {
                     .into(typeIcon);
             Glide.with(context)
                     .load(R.drawable.folder_icon)
-                    .into(typeIcon);
+                    .into(titleIcon);
         }else if(singleFile){
             if(FileUtils.isImageFile(files.get(0).getPath())){
                 Glide.with(context)
@@ -842,6 +846,11 @@ public class PropertiesDialog extends Dialog {
                 eT=findViewById(R.id.musicTrackNumber);
                 eT.setText(trackNumber);
                 trackType=audioDetailsRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+                try {
+                    audioDetailsRetriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 typeDetailsText.setText(trackType+" ("+FileUtils2.getExtension(files.get(0).getName())+")");
 
                 eT=findViewById(R.id.musicLength);
@@ -870,6 +879,7 @@ public class PropertiesDialog extends Dialog {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                mediaExtractor.release();
 
 
             }else if (FileUtils.isVideoFile(files.get(0).getPath())) {
@@ -907,6 +917,11 @@ public class PropertiesDialog extends Dialog {
                 eT.setText(videoDetailsRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                 eT=findViewById(R.id.videoFrameHeight);
                 eT.setText(videoDetailsRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                try {
+                    videoDetailsRetriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 eT=findViewById(R.id.videoLength);
                 eT.setText(FileUtils2.getDurationString(files.get(0).toString()));
 
@@ -930,6 +945,7 @@ public class PropertiesDialog extends Dialog {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                mediaExtractor.release();
 
             } else {
                 videoDetailsView.setVisibility(View.GONE);
