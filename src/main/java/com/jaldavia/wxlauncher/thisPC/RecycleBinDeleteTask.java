@@ -74,6 +74,11 @@ public  class RecycleBinDeleteTask extends AsyncTask<Void, Void, Void> {
         onTaskFinished(aVoid);
     }
 
+    @Override
+    protected void onCancelled(Void aVoid) {
+        finishDeletion();
+    }
+
 
     /**
      * Only a weak reference is kept, but every path calls activityRef.get() without a null check,
@@ -215,7 +220,7 @@ showCancelConfirm();
         });
         // Sets the local flag before cancel(true), so the loop stops at its next check even if
         // isCancelled() has not yet turned true. onPostExecute is then skipped by AsyncTask, and
-        // finishDeletion is reached through the loop's own runOnUiThread call.
+        // finishDeletion is reached through the loop's own runOnUiThread call or through onCancelled.
         cancelDialog.findViewById(R.id.confirmCancelTask).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -295,7 +300,9 @@ showCancelConfirm();
                     RecycleBinManager.addMapping(activityRef.get(), recycleBinFile);
                 }
                 // After a successful move the file only exists at its new location
-                doneBytes += (isTaskPassed ? targetFile : sourceFile).length();
+                long[] measured = measureTree(isTaskPassed ? targetFile : sourceFile);
+                doneCount += (int) measured[0];
+                doneBytes += measured[1];
                 // With totalBytes of 0 this is NaN, which casts to 0. Example: 300 of 1200 bytes
                 // gives 25.
                 percent = (long)(((double)doneBytes/totalBytes)*100);
@@ -308,8 +315,7 @@ showCancelConfirm();
                         progressBar.get().setProgress((int) percent);
                         percentageTitleView.get().setText(percent + "% complete");
                         percentageView.get().setText(percent + "% complete");
-                        // doneCount is never incremented, so the counts shown are 0 done and
-                        // totalCount remaining.
+                        // doneCount counts the regular files processed so far, like totalCount.
                         doneSizeView.get().setText(doneCount + " (" + SystemInfoUtils.formatFileSize(doneBytes) + ")");
                         remainingSizeView.get().setText((totalCount - doneCount) + " (" + SystemInfoUtils.formatFileSize(totalBytes - doneBytes) + ")");
                     }
@@ -325,6 +331,7 @@ showCancelConfirm();
                             finishDeletion();
                         }
                     });
+                    break;
                 }
             }
             if (countMoved == activityRef.get().allFiles.size()) {
@@ -414,9 +421,9 @@ showCancelConfirm();
         while (!stack.isEmpty()) {
             File current = stack.pop();
             if (current.isDirectory()) {
-                // listFiles() returns null for an unreadable directory, and the loop below would
-                // then throw.
+                // listFiles() returns null for an unreadable directory, which is then skipped.
                 File[] files = current.listFiles();
+                if (files != null)
                 for (File file : files) {
                     stack.push(file);
                 }
@@ -433,6 +440,24 @@ showCancelConfirm();
             statusView.get().setText("Discovered " + totalCount + " items " + "(" + SystemInfoUtils.formatFileSize(totalBytes) + ")");
 
         percentageTitleView.get().setText("");
+    }
+
+    private long[] measureTree(File root) {
+        long count = 0, bytes = 0;
+        Stack<File> stack = new Stack<>();
+        stack.push(root);
+        while (!stack.isEmpty()) {
+            File current = stack.pop();
+            if (current.isDirectory()) {
+                File[] files = current.listFiles();
+                if (files != null)
+                    for (File file : files) stack.push(file);
+            } else if (current.isFile()) {
+                count++;
+                bytes += current.length();
+            }
+        }
+        return new long[]{count, bytes};
     }
 
 
