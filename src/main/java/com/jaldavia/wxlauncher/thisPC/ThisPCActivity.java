@@ -1330,6 +1330,7 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
 
     @Override
     protected void onDestroy() {
+        mediaPlayerForClicks.release();
         super.onDestroy();
     }
 
@@ -1360,6 +1361,8 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
         applyBackgroundColor();
     }
 
+    private DrawerLayout.DrawerListener drawerListener;
+
     private void bindDrawerViews() {
         navView = findViewById(R.id.nav_view);
         recentAppsNavView = findViewById(R.id.recentAppsNavigation);
@@ -1370,7 +1373,8 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Checks on each slide whether notification access is granted. This keeps the enable
         // button in step with changes made in system settings while the screen was away.
-        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
+        if (drawerListener != null) drawerLayout.removeDrawerListener(drawerListener);
+        drawerListener = new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View arg0, float value) {
                 isFavorite = PermissionHelper.isNotificationListenerEnabled(ThisPCActivity.this);
@@ -1393,7 +1397,8 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
             @Override
             public void onDrawerStateChanged(int status) {
             }
-        });
+        };
+        drawerLayout.addDrawerListener(drawerListener);
     }
 
     private void setupActionTiles() {
@@ -1978,8 +1983,12 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
                         pinnedIcon2.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View view) {
 
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("about:blank"));
-                                startActivity(intent);
+                                try {
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("about:blank"));
+                                    startActivity(intent);
+                                } catch (Exception e) {
+                                    Toast.makeText(context, "Please change the pinned shortcut from the launcher settings.", Toast.LENGTH_SHORT).show();
+                                }
 
                             }
                         });
@@ -2327,8 +2336,10 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
         if (Build.VERSION.SDK_INT >= 17) {
             if (AppPrefs.getBoolean2(context, "taskbar_show_clock_seconds", false)) {
                 ((TextClock) findViewById(R.id.simpleTextClock)).setFormat12Hour("kk:mm:ss");
+                ((TextClock) findViewById(R.id.simpleTextClock)).setFormat24Hour("kk:mm:ss");
             } else {
                 ((TextClock) findViewById(R.id.simpleTextClock)).setFormat12Hour("kk:mm");
+                ((TextClock) findViewById(R.id.simpleTextClock)).setFormat24Hour("kk:mm");
             }
         }
 
@@ -3983,6 +3994,7 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
         if (startLayout.getVisibility() == View.VISIBLE || extraPanel.getVisibility() == View.VISIBLE) {
             if (startLayout.getVisibility() == View.VISIBLE) {
                 startLayout.setVisibility(View.GONE);
+                findViewById(R.id.startMenuContainer).setVisibility(View.GONE);
             } else if (extraPanel.getVisibility() == View.VISIBLE) {
                 extraPanel.setVisibility(View.GONE);
             }
@@ -4006,8 +4018,9 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
             // explorer was reached some other way, for example through a drive tile.
             AppUiHelper.placeholder("Exit folder", "" + externalStorageRoot);
             // Back moves up one folder until the storage root is reached. getParentFile returns
-            // null at the filesystem root, so navigating up from there would fail.
-            if (!currentFolder.equals(externalStorageRoot) &&
+            // null at the filesystem root, so back leaves the explorer from there.
+            if (currentFolder.getParentFile() != null &&
+                    !currentFolder.equals(externalStorageRoot) &&
                     !currentFolder.equals(Environment.getExternalStorageDirectory())) {
                 navigateTo(currentFolder.getParentFile().toString());
             } else {
