@@ -83,11 +83,14 @@ ShareTargetAdapter shareTargetAdapter = new ShareTargetAdapter(activity, dialog,
 
     /**
      * Builds a new MediaPlayer on every call, so isPlaying() is always false and the
-     * stop-and-release branch never runs. The player is not released after playback.
+     * stop-and-release branch never runs. The player is released once playback completes.
      */
     public static void playClickSound(Activity activity) {
         MediaPlayer player= new MediaPlayer();
         boolean playSound= AppPrefs.getBoolean2(activity, "play_click_sound", true);
+        if (!playSound) {
+            player.release();
+        }
         if(playSound) {
             try{
             if (player.isPlaying()) {
@@ -107,11 +110,18 @@ ShareTargetAdapter shareTargetAdapter = new ShareTargetAdapter(activity, dialog,
             {
                 player.setVolume(1, 1);
                 player.setLooping(false);
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 player.start();
             }
 
         }
             catch (Exception e){
+                player.release();
                 e.printStackTrace();
             }
         }
