@@ -225,13 +225,15 @@ public class SettingsActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 final Intent intent = new Intent(Settings.ACTION_HOME_SETTINGS);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // The inner catch absorbs any start failure, including a missing settings page, so
-                // the outer ActivityNotFoundException handler is not reached from this call.
+                // Any start failure, including a missing settings page, falls back to the home
+                // screen as the second option does; only a failure there reaches the outer handler.
                 try {
                     startActivity(intent);
                     // The hint appears only when the settings page started without throwing.
                     Toast.makeText(this, "Select WX Launcher as the default home", Toast.LENGTH_SHORT).show();
-                } catch (Exception ignored) {
+                } catch (Exception exception) {
+                    AppUiHelper.placeholder("exception", ""+exception);
+                    setDefaultLauncher();
                 }
             }
         } catch (ActivityNotFoundException exception) {
