@@ -29,8 +29,11 @@ public class WallpaperLoader {
         else {
             try {
                 // createFromPath returns null rather than throwing for a missing or unreadable
-                // file, so a null drawable is passed on and the fallback does not run.
+                // file, so a null drawable falls back to the system wallpaper here.
                 Drawable drawable = Drawable.createFromPath(wallpaper_path);
+                if (drawable == null) {
+                    drawable = WallpaperManager.getInstance(context).getDrawable();
+                }
                 applyWallpaper(context, drawable, view);
 
             }catch (Exception f){
