@@ -112,4 +112,10 @@ public class WidgetActivity extends AppCompatActivity {
 
         readWidgets();
     }
+
+    @Override
+    protected void onDestroy() {
+        this.appWidgetHost.stopListening();
+        super.onDestroy();
+    }
 }
