@@ -2118,7 +2118,7 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
                         AppUiHelper.loadImageResource(context, R.drawable.ic_perm_contact_calendar_white_24dp, pinnedIcon4);
                         pinnedIcon4.setColorFilter(ContextCompat.getColor(context, R.color.white));
                         // Padding here is 5dp left and top, and 8dp right and bottom.
-                        pinnedIcon4.setPadding( ColorUtils.dpToPx(ThisPCActivity.this, 5),  ColorUtils.dpToPx(ThisPCActivity.this, 5),  ColorUtils.dpToPx(ThisPCActivity.this, 8),  ColorUtils.dpToPx(ThisPCActivity.this, 8));
+                        pinnedIcon4.setPadding( ColorUtils.dpToPx(ThisPCActivity.this, 8),  ColorUtils.dpToPx(ThisPCActivity.this, 8),  ColorUtils.dpToPx(ThisPCActivity.this, 8),  ColorUtils.dpToPx(ThisPCActivity.this, 8));
 
 
                         // Puts back the "tel:+" dialer action for slot 4, with its own dialer

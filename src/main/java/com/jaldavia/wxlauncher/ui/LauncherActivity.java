@@ -1434,7 +1434,7 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
                         AppPrefs.setString(context, "pinned_apps_4", "default");
                         AppUiHelper.loadImageResource(context, R.drawable.ic_perm_contact_calendar_white_24dp, pinnedIcon4);
                         pinnedIcon4.setColorFilter(ContextCompat.getColor(context, R.color.white));
-                        pinnedIcon4.setPadding(ColorUtils.dpToPx(LauncherActivity.this, 5), ColorUtils.dpToPx(LauncherActivity.this, 5), ColorUtils.dpToPx(LauncherActivity.this, 8), ColorUtils.dpToPx(LauncherActivity.this, 8));
+                        pinnedIcon4.setPadding(ColorUtils.dpToPx(LauncherActivity.this, 8), ColorUtils.dpToPx(LauncherActivity.this, 8), ColorUtils.dpToPx(LauncherActivity.this, 8), ColorUtils.dpToPx(LauncherActivity.this, 8));
                         pinnedIcon4.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
