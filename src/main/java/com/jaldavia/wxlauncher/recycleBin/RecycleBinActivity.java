@@ -1700,9 +1700,12 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
                         pinnedIcon2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-
-                                final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("about:blank"));
-                                startActivity(intent);
+                                try{
+                                    final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("about:blank"));
+                                    startActivity(intent);
+                                }catch (Exception e){
+                                    Toast.makeText(context,"Please change the pinned shortcut from the launcher settings.",Toast.LENGTH_SHORT).show();
+                                }
                             }
                         });
                     }

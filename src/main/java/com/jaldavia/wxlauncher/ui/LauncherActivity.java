@@ -1352,10 +1352,13 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
                         pinnedIcon2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Intent intent = new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("about:blank"));
-                                startActivity(intent);
-
+                                try {
+                                    Intent intent = new Intent(Intent.ACTION_VIEW,
+                                            Uri.parse("about:blank"));
+                                    startActivity(intent);
+                                } catch (Exception e) {
+                                    Toast.makeText(context, "Please change the pinned shortcut from the launcher settings.", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         });
                     }
