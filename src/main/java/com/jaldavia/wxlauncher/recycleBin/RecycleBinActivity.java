@@ -2013,9 +2013,11 @@ public class RecycleBinActivity extends AppCompatActivity implements SimpleCallb
             if(AppPrefs.getBoolean2(context,"taskbar_show_clock_seconds",false)){
 
                 ((TextClock)findViewById(R.id.simpleTextClock)).setFormat12Hour("kk:mm:ss");
+                ((TextClock)findViewById(R.id.simpleTextClock)).setFormat24Hour("kk:mm:ss");
             }else {
 
                 ((TextClock)findViewById(R.id.simpleTextClock)).setFormat12Hour("kk:mm");
+                ((TextClock)findViewById(R.id.simpleTextClock)).setFormat24Hour("kk:mm");
             }
 
 

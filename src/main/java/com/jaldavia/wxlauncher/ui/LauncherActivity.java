@@ -810,8 +810,10 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (AppPrefs.getBoolean2(context, "taskbar_show_clock_seconds", false)) {
                 ((TextClock) findViewById(R.id.simpleTextClock)).setFormat12Hour("kk:mm:ss");
+                ((TextClock) findViewById(R.id.simpleTextClock)).setFormat24Hour("kk:mm:ss");
             } else {
                 ((TextClock) findViewById(R.id.simpleTextClock)).setFormat12Hour("kk:mm");
+                ((TextClock) findViewById(R.id.simpleTextClock)).setFormat24Hour("kk:mm");
             }
         }
         // setup date
