@@ -2534,8 +2534,8 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
 
     /**
      * "default" means the system wallpaper, with solid blue_500 used if reading it fails. Any
-     * other value is treated as a file path saved by the wallpaper picker, and if loading it
-     * throws, the system wallpaper is used instead.
+     * other value is treated as a file path saved by the wallpaper picker, and if it cannot be
+     * loaded, the system wallpaper is used instead.
      */
     public void loadWallpaper() {
         String wallpaperPath = AppPrefs.getString2(getApplicationContext(), "wallpaper_path", "default");
@@ -2548,7 +2548,11 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
             }
         } else {
             try {
-                setDesktopWallpaper(Drawable.createFromPath(wallpaperPath));
+                Drawable drawable = Drawable.createFromPath(wallpaperPath);
+                if (drawable == null) {
+                    drawable = WallpaperManager.getInstance(this).getDrawable();
+                }
+                setDesktopWallpaper(drawable);
             } catch (Exception ex) {
                 setDesktopWallpaper(WallpaperManager.getInstance(this).getDrawable());
             }
