@@ -906,6 +906,8 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
         actionTilesView.setAdapter(actionTilesAdapter);
     }
 
+    private DrawerLayout.DrawerListener drawerListener;
+
     private void initActionCenterViews() {
 
         navView = findViewById(R.id.nav_view);
@@ -914,10 +916,11 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
         enableNotificationsButton = (Button) findViewById(R.id.enableNotificationsBtn);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // A new DrawerListener is handed to the drawer on every refresh. It keeps the
+        // A new DrawerListener replaces the previous one on every refresh. It keeps the
         // enable-notifications button in step with the permission, and it rebuilds the recent-apps
         // list when that drawer opens.
-        drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
+        if (drawerListener != null) drawer.removeDrawerListener(drawerListener);
+        drawerListener = new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 // Runs on every slide frame, so a permission changed in system settings is
@@ -947,7 +950,8 @@ public class LauncherActivity extends AppCompatActivity implements BillingProces
             public void onDrawerStateChanged(int newState) {
 
             }
-        });
+        };
+        drawer.addDrawerListener(drawerListener);
     }
 
     private void setupActionCenterButtons() {
