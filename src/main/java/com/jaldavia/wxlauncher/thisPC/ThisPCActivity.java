@@ -3580,12 +3580,15 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
                 mediaPlayerForClicks.reset();
 
                 AssetFileDescriptor descriptorClick = getAssets().openFd("click_mouse.mp3");
-                mediaPlayerForClicks.setDataSource(descriptorClick.getFileDescriptor(),
-                        descriptorClick.getStartOffset(),
-                        descriptorClick.getLength());
-                // The descriptor can be closed once setDataSource has taken it, before prepare is
-                // called.
-                descriptorClick.close();
+                try {
+                    mediaPlayerForClicks.setDataSource(descriptorClick.getFileDescriptor(),
+                            descriptorClick.getStartOffset(),
+                            descriptorClick.getLength());
+                } finally {
+                    // The descriptor can be closed once setDataSource has taken it, before prepare
+                    // is called.
+                    descriptorClick.close();
+                }
                 mediaPlayerForClicks.prepare();
                 mediaPlayerForClicks.setVolume(1f, 1f);
                 mediaPlayerForClicks.setLooping(false);

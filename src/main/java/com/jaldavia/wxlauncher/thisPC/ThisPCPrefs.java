@@ -104,8 +104,11 @@ ShareTargetAdapter shareTargetAdapter = new ShareTargetAdapter(activity, dialog,
             // Playing from an asset descriptor needs the offset and length, because the asset may
             // sit inside the APK. The descriptor can be closed once setDataSource has been called.
             afd = activity.getAssets().openFd("click_mouse.mp3");
-            player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try {
+                player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
                 afd.close();
+            }
             player.prepare();
             {
                 player.setVolume(1, 1);
