@@ -3811,7 +3811,7 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
     private void updateDriveIcons() {
         // The header count is one more than drivePaths.size(), because internal storage is always
         // counted as a drive.
-        switch (drivePaths.size()) {
+        switch (Math.min(drivePaths.size(), 2)) {
             case 0:
                 AppUiHelper.loadImageResource(this, Integer.valueOf(R.drawable.internal_hd_enabled),
                         (ImageView) findViewById(R.id.localDiskCIV));
@@ -3842,7 +3842,7 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
             default:
                 break;
         }
-        showDriveStats(drivePaths.size());
+        showDriveStats(Math.min(drivePaths.size(), 2));
         setupSectionToggles();
     }
     private void setupSectionToggles() {
@@ -3873,8 +3873,8 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
     }
     // the number of extra drives decides which drive entries get their stats filled in
     private void showDriveStats(int extraDriveCount) {
-        // With 3 or more extra drives no stats are shown at all, not even for drive C, and
-        // updateDriveIcons leaves the icons and header unchanged too.
+        // Callers pass at most 2, so 3 or more extra drives show C, D and E like the navigation
+        // pane.
         switch (extraDriveCount) {
             case 0:
                 showDriveCStats();
