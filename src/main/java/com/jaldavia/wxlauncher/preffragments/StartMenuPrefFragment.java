@@ -208,8 +208,8 @@ public class StartMenuPrefFragment extends Fragment {
                         final NumberPicker landscapeRows = (NumberPicker) dialog.findViewById(R.id.landscapeRows);
                         final NumberPicker portraitRows = (NumberPicker) dialog.findViewById(R.id.portraitRows);
 
-                        // The saved counts are kept so that switching the spinner restores each
-                        // orientation's stored value and drops the fields' in-dialog changes.
+                        // The saved counts fill the pickers once; switching the spinner then
+                        // takes each field from its picker, so in-dialog changes are kept.
                         final int originalPortraitRows = AppPrefs.getDrawerRowsPortrait(getActivity());
                         final int originalLandscapeRows = AppPrefs.getDrawerRowsLandscape(getActivity());
 
@@ -228,7 +228,7 @@ public class StartMenuPrefFragment extends Fragment {
                                 // orientation is shown.
                                 switch (position) {
                                     case 0:
-                                        StartMenuPrefFragment.this.portraitRows = originalPortraitRows;
+                                        StartMenuPrefFragment.this.portraitRows = portraitRows.getValue();
                                         landscapeRows.setVisibility(View.GONE);
                                         portraitRows.setVisibility(View.VISIBLE);
                                         // The preview shows rows times the current column count
@@ -238,7 +238,7 @@ public class StartMenuPrefFragment extends Fragment {
                                         portraitRows.setValue(StartMenuPrefFragment.this.portraitRows);
                                         break;
                                     case 1:
-                                        StartMenuPrefFragment.this.landscapeRows = originalLandscapeRows;
+                                        StartMenuPrefFragment.this.landscapeRows = landscapeRows.getValue();
                                         portraitRows.setVisibility(View.GONE);
                                         landscapeRows.setVisibility(View.VISIBLE);
                                         updateGridPreview(dialog, StartMenuPrefFragment.this.landscapeRows, StartMenuPrefFragment.this.landscapeColumns * StartMenuPrefFragment.this.landscapeRows);
