@@ -68,6 +68,8 @@ public class AppPrefsTest {
         AppPrefs.removePinnedApp(activity, tile("a.one"));
         assertEquals(1, AppPrefs.getPinnedApps(activity).size());
         assertEquals("b.two", AppPrefs.getPinnedApps(activity).get(0).subtitle);
+        AppPrefs.removePinnedApp(activity, tile("not.pinned"));
+        assertEquals(1, AppPrefs.getPinnedApps(activity).size());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaldavia.wxlauncher.R;
+import com.jaldavia.wxlauncher.adapters.DesktopAdapter;
 import com.jaldavia.wxlauncher.TestApps;
 import com.jaldavia.wxlauncher.conversion.GetWXLauncherPro;
 import com.jaldavia.wxlauncher.helpers.AppPrefs;
@@ -188,6 +189,10 @@ public class LauncherDesktopTest {
         // The next refresh keeps the system wallpaper.
         controller.pause().resume();
         assertTrue(shown(wallpaper).contains("7 x 5"));
+        // A picked file deleted since shows the system wallpaper too.
+        AppPrefs.setString(a, "wallpaper_path", new File(a.getFilesDir(), "gone.png").getPath());
+        controller.pause().resume();
+        assertTrue(shown(wallpaper).contains("7 x 5"));
     }
 
     /** Describes the bitmap Glide put in the view once it has loaded (sizes of the source it came from). */
@@ -230,5 +235,9 @@ public class LauncherDesktopTest {
         controller.pause().resume();
         // Dragging runs through an ItemTouchHelper, which the desktop grid carries as a decoration.
         assertEquals(1, desktop(a).getItemDecorationCount());
+        // After a drag, a long press opens the menu of the icon now in that cell.
+        ((DesktopAdapter) desktop(a).getAdapter()).onSizeChanged(0, 1);
+        menu(a, "This PC");
+        assertEquals("This PC", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.appName)).getText().toString());
     }
 }

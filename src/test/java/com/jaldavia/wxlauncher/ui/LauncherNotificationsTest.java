@@ -106,6 +106,14 @@ public class LauncherNotificationsTest {
         a.findViewById(R.id.cancelActiveNotifications).performClick();
         assertEquals(0, list(a).getAdapter().getItemCount());
         assertEquals("All notifications cleared", ShadowToast.getTextOfLatestToast());
+
+        // Opening the last one from its group closes the dialog too.
+        service.onNotificationPosted(sbn("com.example.chat", 9, "Cy", "Bye", 6000));
+        list(a).getChildAt(0).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((RecyclerView) dialog.findViewById(R.id.singleGroupNotifications)).getChildAt(0).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.jaldavia.wxlauncher.R;
 import com.jaldavia.wxlauncher.TestApps;
+import com.jaldavia.wxlauncher.adapters.AppListAdapter;
 import com.jaldavia.wxlauncher.conversion.GetWXLauncherPro;
 import com.jaldavia.wxlauncher.helpers.AppPrefs;
 import com.jaldavia.wxlauncher.models.TileInfo;
@@ -102,6 +103,14 @@ public class LauncherTilesTaskbarTest {
         openStartMenu();
         tiles.getChildAt(0).performClick(); // Smart Finder Pro is not installed: its store page
         assertEquals("market://details?id=com.sweetsplash.smartfinderpro", started().getDataString());
+
+        // Once a drag swaps the tiles, a tap launches the app now in that place.
+        openStartMenu();
+        ((AppListAdapter) tiles.getAdapter()).onSizeChanged(0, 1);
+        idle();
+        tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("com.example.camera", started().getComponent().getPackageName());
+        ((AppListAdapter) tiles.getAdapter()).onSizeChanged(0, 1);
 
         openStartMenu();
         tiles.getChildAt(1).performLongClick();
@@ -218,5 +227,6 @@ public class LauncherTilesTaskbarTest {
         AppPrefs.setBoolean(launcher, "taskbar_show_clock_seconds", true);
         controller.pause().resume();
         assertEquals("kk:mm:ss", ((TextClock) launcher.findViewById(R.id.simpleTextClock)).getFormat12Hour().toString());
+        assertEquals("kk:mm:ss", String.valueOf(((TextClock) launcher.findViewById(R.id.simpleTextClock)).getFormat24Hour()));
     }
 }
