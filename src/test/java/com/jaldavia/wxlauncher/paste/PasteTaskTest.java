@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static com.jaldavia.wxlauncher.thisPC.ThisPCBrowseTest.*;
@@ -112,6 +113,20 @@ public class PasteTaskTest {
         idle();
         assertTrue(new File(dst, "src_Copy/inner/x.txt").isFile());
         assertTrue(new File(dst, "src_Copy/a.tar.gz").isFile());
+        assertEndedAtFullProgress(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aFolderThatCannotBeListedIsReportedAndTheRestIsCopied() throws Exception {
+        File locked = new File(src, "locked") {
+            @Override public File[] listFiles() { return null; }
+            @Override public String[] list() { return null; }
+        };
+        locked.mkdir();
+        new PasteTask(a, a, new ArrayList<>(Arrays.asList(locked, new File(src, "a.tar.gz"))), dst).execute();
+        idle();
+        assertEquals("Error pasting file", ShadowToast.getTextOfLatestToast());
+        assertEquals("0123456789", new String(Files.readAllBytes(new File(dst, "a_Copy.tar.gz").toPath())));
         assertEndedAtFullProgress(ShadowDialog.getLatestDialog());
     }
 

@@ -258,6 +258,9 @@ public class RecycleBinActivityTest {
         Intent started = shadowOf(bin).getNextStartedActivity();
         assertEquals("com.example.notes", started.getComponent().getPackageName());
         assertEquals(View.GONE, bin.findViewById(R.id.startLayout).getVisibility());
+        bin.findViewById(R.id.startBtn).performClick();
+        bin.onBackPressed();
+        assertEquals(View.GONE, bin.findViewById(R.id.startMenuContainer).getVisibility());
 
         bin.findViewById(R.id.wifiIntentShortcut).performClick();
         assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(bin).getNextStartedActivity().getAction());

@@ -156,6 +156,25 @@ public class RecycleBinRestoreTest {
     }
 
     @Test
+    public void aBinThatCannotBeListedShowsNothingAndKeepsItsMappings() throws IOException {
+        trash(write("Docs/a.txt", "a"));
+        RecycleBinActivity screen = open();
+        new File(bin(), "a.txt").delete();
+        bin().delete();
+        write("WX Launcher/Recycle Bin", "not a folder");
+
+        screen.findViewById(R.id.emptyRBLayout).performClick();
+        confirm("Delete file");
+        assertEquals("0 item", text(screen, R.id.totalItemsCount));
+        assertEquals(1, RecycleBinManager.loadMappings(screen).size());
+
+        screen.findViewById(R.id.restoreAllItemsLayout).performClick();
+        confirm("Restore multiple items");
+        assertEquals("Restoring 0 files from Recycle Bin", shown(R.id.taskSummary));
+        assertEquals(1, RecycleBinManager.loadMappings(screen).size());
+    }
+
+    @Test
     public void aCancelledEmptyKeepsTheMappingsOfWhatStays() throws IOException {
         trash(write("Docs/a.txt", "a"), write("Docs/b.txt", "b"));
         RecycleBinActivity screen = open();

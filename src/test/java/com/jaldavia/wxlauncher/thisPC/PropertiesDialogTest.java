@@ -27,7 +27,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
@@ -147,5 +150,26 @@ public class PropertiesDialogTest {
         assertFalse(dialog.findViewById(R.id.applyDialog).isEnabled());
         ((CheckBox) dialog.findViewById(R.id.currentFileHiddenCB)).setChecked(true);
         assertTrue(dialog.findViewById(R.id.applyDialog).isEnabled());
+    }
+
+    @Test
+    public void applyRenamesNothingForSeveralEntriesAndMakesAFileReadOnly() throws Exception {
+        File a = new File(docs, "a.txt");
+        File b = new File(docs, "b.txt");
+        a.createNewFile();
+        b.createNewFile();
+        openDocuments();
+
+        FileOperations.showFileListDialog(activity, new ArrayList<>(Arrays.asList(a, b)));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("2 Files, 0 Folders", awaitText(dialog, R.id.currentFileNameET));
+        assertFalse(dialog.findViewById(R.id.applyDialog).isEnabled());
+        dialog.dismiss();
+
+        dialog = properties(a);
+        ((CheckBox) dialog.findViewById(R.id.currentFileReadOnlyCB)).setChecked(true);
+        dialog.findViewById(R.id.applyDialog).performClick();
+        assertTrue(a.exists());
+        assertFalse(Files.getPosixFilePermissions(a.toPath()).contains(PosixFilePermission.OWNER_WRITE));
     }
 }

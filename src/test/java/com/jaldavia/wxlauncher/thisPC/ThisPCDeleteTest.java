@@ -80,6 +80,19 @@ public class ThisPCDeleteTest {
     }
 
     @Test
+    public void aFolderMovedToTheBinCountsTheFilesAndBytesInside() throws Exception {
+        Files.write(mk(docs, "sub/c.txt", false).toPath(), "abcd".getBytes());
+        ThisPCActivity a = selectInDocs(1);
+        a.findViewById(R.id.deleteLayout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertTrue(new File(bin, "sub/c.txt").exists());
+        assertEndedAtFullProgress(ShadowDialog.getLatestDialog());
+        assertEquals("1 (4.0 BYTES)", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.currentPastingDoneInSize)).getText().toString());
+    }
+
+    @Test
     public void deletesPermanentlyWithoutTheConfirmationWhenItIsOff() throws Exception {
         AppPrefs.setBoolean(TestApps.context(), "delete_permanently", true);
         AppPrefs.setBoolean(TestApps.context(), "delete_confirmation_shown", false);

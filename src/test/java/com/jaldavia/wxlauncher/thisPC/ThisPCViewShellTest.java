@@ -140,6 +140,10 @@ public class ThisPCViewShellTest {
         laidOut(apps).getChildAt(0).performClick();
         assertEquals(View.GONE, startLayout.getVisibility());
         assertEquals("com.example.notes", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        // Back closes the menu with the full-screen container that takes its touches.
+        activity.findViewById(R.id.startBtn).performClick();
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.findViewById(R.id.startMenuContainer).getVisibility());
 
         // Taskbar: the app pinned to slot 1.
         activity.findViewById(R.id.pinnedIntent1).performClick();
