@@ -17,6 +17,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextClock;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.jaldavia.wxlauncher.helpers.MyAdmin;
 import com.jaldavia.wxlauncher.service.RecentAppsService;
 import com.jaldavia.wxlauncher.ui.LauncherActivity;
 import com.jaldavia.wxlauncher.ui.SetPreferenceActivity;
+import com.shawnlin.numberpicker.NumberPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,12 +160,24 @@ public class SettingsPagesTest {
         Dialog colours = ShadowDialog.getLatestDialog();
         assertEquals("Select taskbar background color", ((TextView) colours.findViewById(R.id.title)).getText().toString());
         ((RecyclerView) colours.findViewById(R.id.colorRV)).getChildAt(1).performClick();
+        ((RecyclerView) colours.findViewById(R.id.colorRV)).getAdapter().notifyDataSetChanged();
+        idle();
         ((SeekBar) colours.findViewById(R.id.transparencySeekbar)).setProgress(50);
         colours.findViewById(R.id.doneChanges).performClick();
         String pink = String.format("#%06X", 0xFFFFFF & ctx.getColor(R.color.pink_600));
         assertTrue(AppPrefs.getTaskbarBgColor(ctx), AppPrefs.getTaskbarBgColor(ctx).endsWith(pink.substring(1)));
         taskbar.findViewById(R.id.selectIconSizeLayout).performClick();
         assertEquals(CustomiseTaskBarIcons.class.getName(), nextStarted());
+
+        // A row edit in the recent-apps grid dialog survives a switch to landscape and back.
+        open(3).findViewById(R.id.recentAppsDrawerAppGrid).performClick();
+        Dialog grid = ShadowDialog.getLatestDialog();
+        ((NumberPicker) grid.findViewById(R.id.portraitRows)).setValue(6);
+        Spinner orientation = grid.findViewById(R.id.selectSettingTypeSpinner);
+        orientation.getOnItemSelectedListener().onItemSelected(orientation, null, 1, 1);
+        orientation.getOnItemSelectedListener().onItemSelected(orientation, null, 0, 0);
+        grid.findViewById(R.id.doneBtn).performClick();
+        assertEquals(6, AppPrefs.getRecentDrawerRowsPortrait(ctx));
     }
 
     @Test
