@@ -337,7 +337,7 @@ public class BaseActivity extends AppCompatActivity implements AppEventListener 
         }
         drawerListenerAdded = true;
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.a(new DrawerLayout.DrawerListener() {
+        drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
 
             @Override
             public void onDrawerStateChanged(int newState) {
@@ -345,7 +345,7 @@ public class BaseActivity extends AppCompatActivity implements AppEventListener 
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 // Only the recent-apps panel triggers a rebuild through showRecentApps; any other
                 // drawer view handed to this callback is ignored.
                 if (drawerView.getId() == R.id.recentAppsNavigation) {
@@ -367,7 +367,7 @@ public class BaseActivity extends AppCompatActivity implements AppEventListener 
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
 
             }
         });
@@ -430,7 +430,7 @@ public class BaseActivity extends AppCompatActivity implements AppEventListener 
                     }
                     // Uses Gravity.END, the same side that toggleActionCenter and closeAllMenus
                     // use for the action center drawer.
-                    drawer.e(Gravity.END);
+                    drawer.openDrawer(Gravity.END);
                 }
             }
         }
@@ -1185,7 +1185,7 @@ public class BaseActivity extends AppCompatActivity implements AppEventListener 
         shortcutAppsRecycler.post(new Runnable() {
             @Override
             public void run() {
-                shortcutAppsRecycler.b(shortcutsAdapter.getItemCount() - 1);
+                shortcutAppsRecycler.scrollToPosition(shortcutsAdapter.getItemCount() - 1);
             }
         });
     }
@@ -1326,7 +1326,7 @@ public class BaseActivity extends AppCompatActivity implements AppEventListener 
         shortcutAppsRecycler.post(new Runnable() {
             @Override
             public void run() {
-                shortcutAppsRecycler.b(shortcutsAdapter.getItemCount() - 1);
+                shortcutAppsRecycler.scrollToPosition(shortcutsAdapter.getItemCount() - 1);
             }
         });
     }
@@ -1579,12 +1579,12 @@ public class BaseActivity extends AppCompatActivity implements AppEventListener 
         // are refreshed, so the drawer never shows a stale permission state or a stale list.
         AppHelper.playTapFeedback(this);
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.g(Gravity.END)) {
-            drawer.f(Gravity.END);
+        if (drawer.isDrawerOpen(Gravity.END)) {
+            drawer.closeDrawer(Gravity.END);
         } else {
             refreshNotificationsEnabled();
             reloadNotifications();
-            drawer.e(Gravity.END);
+            drawer.openDrawer(Gravity.END);
         }
     }
 
@@ -1658,7 +1658,7 @@ public class BaseActivity extends AppCompatActivity implements AppEventListener 
             startLayout.setVisibility(View.VISIBLE);
             //check if the appsRecycler has already been initialized
             try {
-                ((LinearLayoutManager) appsRecycler.getLayoutManager()).e(scrollPosition);
+                ((LinearLayoutManager) appsRecycler.getLayoutManager()).scrollToPosition(scrollPosition);
                 // Re-attaching the adapter makes the list rebind; the call just above hands back
                 // the scrollPosition that hideStartMenu saved.
                 appsRecycler.setAdapter(appsAdapter);
@@ -1669,7 +1669,7 @@ public class BaseActivity extends AppCompatActivity implements AppEventListener 
                 // yet; the null check then skips restoring the list. GridLayoutManager extends
                 // LinearLayoutManager, so the first cast already accepts both layouts.
                 if (appsRecycler != null) {
-                    ((GridLayoutManager) appsRecycler.getLayoutManager()).e(scrollPosition);
+                    ((GridLayoutManager) appsRecycler.getLayoutManager()).scrollToPosition(scrollPosition);
                     appsRecycler.setAdapter(appsAdapter);
                     runLayoutAnimation(appsRecycler, R.anim.layout_animation_slide_from_bottom);
                     runLayoutAnimation(shortcutAppsRecycler, R.anim.layout_animation_slide_from_bottom);
@@ -1838,9 +1838,9 @@ public class BaseActivity extends AppCompatActivity implements AppEventListener 
                     // The scroll position is saved before hiding so closeStartMenu can restore it.
                     // When appsRecycler is null, this block is skipped, including hiding
                     // startLayout.
-                    scrollPosition = ((LinearLayoutManager) appsRecycler.getLayoutManager()).o();
+                    scrollPosition = ((LinearLayoutManager) appsRecycler.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                 } catch (Exception ex) {
-                    scrollPosition = ((GridLayoutManager) appsRecycler.getLayoutManager()).o();
+                    scrollPosition = ((GridLayoutManager) appsRecycler.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                 }
                 runLayoutAnimation(appsRecycler, R.anim.layout_animation_fall_down);
                 startLayout.setVisibility(View.GONE);
@@ -1867,8 +1867,8 @@ public class BaseActivity extends AppCompatActivity implements AppEventListener 
             hideCalendar();
         }
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.g(Gravity.END)) {
-            drawer.f(Gravity.END);
+        if (drawer.isDrawerOpen(Gravity.END)) {
+            drawer.closeDrawer(Gravity.END);
         }
     }
 
