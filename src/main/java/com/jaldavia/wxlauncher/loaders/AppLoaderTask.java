@@ -174,12 +174,12 @@ public class AppLoaderTask extends AsyncTask<Void, Void, ArrayList<PInfo>> {
         if (activity != null && !activity.isFinishing()) {
             // Dispatch goes by concrete activity type; any other activity receives no apps, but
             // its bar is still hidden.
-            if (((Activity) contextRef.get()) instanceof LauncherActivity) {
-                ((LauncherActivity) contextRef.get()).onAppsLoaded(pInfos);
-            } else if (((Activity) contextRef.get()) instanceof ThisPCActivity) {
-                ((ThisPCActivity) contextRef.get()).populateApps(pInfos);
-            } else if (((Activity) contextRef.get()) instanceof RecycleBinActivity) {
-                ((RecycleBinActivity) contextRef.get()).onAppsLoaded(pInfos);
+            if (activity instanceof LauncherActivity) {
+                ((LauncherActivity) activity).onAppsLoaded(pInfos);
+            } else if (activity instanceof ThisPCActivity) {
+                ((ThisPCActivity) activity).populateApps(pInfos);
+            } else if (activity instanceof RecycleBinActivity) {
+                ((RecycleBinActivity) activity).onAppsLoaded(pInfos);
             }
             progressBarRef.get().setVisibility(View.GONE);
         }

@@ -103,9 +103,9 @@ public class NavigationExpandableAdapter extends BaseExpandableListAdapter {
         // Any header containing "Quick" gets the quick-access icon. Every other header gets the PC
         // icon.
         if (headerTitle.contains("Quick")) {
-            Glide.with(this.context).load(Integer.valueOf(R.drawable.windows_quick_access)).into(listIcon);
+            Glide.with(this.context).load(R.drawable.windows_quick_access).into(listIcon);
         } else {
-            Glide.with(this.context).load(Integer.valueOf(R.drawable.this_pc)).into(listIcon);
+            Glide.with(this.context).load(R.drawable.this_pc).into(listIcon);
         }
         return convertView;
     }
@@ -208,35 +208,35 @@ public class NavigationExpandableAdapter extends BaseExpandableListAdapter {
         // folder icon.
         switch (item) {
             case "Documents":
-                Glide.with(this.context).load(Integer.valueOf(R.drawable.documents_folders)).into(imageView);
+                Glide.with(this.context).load(R.drawable.documents_folders).into(imageView);
                 break;
             case "Downloads":
-                Glide.with(this.context).load(Integer.valueOf(R.drawable.downloads_folder)).into(imageView);
+                Glide.with(this.context).load(R.drawable.downloads_folder).into(imageView);
                 break;
             case "Music":
-                Glide.with(this.context).load(Integer.valueOf(R.drawable.music_folder)).into(imageView);
+                Glide.with(this.context).load(R.drawable.music_folder).into(imageView);
                 break;
             case "Pictures":
-                Glide.with(this.context).load(Integer.valueOf(R.drawable.pictures_folder)).into(imageView);
+                Glide.with(this.context).load(R.drawable.pictures_folder).into(imageView);
                 break;
             case "Videos":
-                Glide.with(this.context).load(Integer.valueOf(R.drawable.videos_folder)).into(imageView);
+                Glide.with(this.context).load(R.drawable.videos_folder).into(imageView);
                 break;
             case "Recycle Bin":
-                Glide.with(this.context).load(Integer.valueOf(R.drawable.recyclebin)).into(imageView);
+                Glide.with(this.context).load(R.drawable.recyclebin).into(imageView);
                 break;
             case "Local Disk (C:)":
-                Glide.with(this.context).load(Integer.valueOf(R.drawable.internal_hd_enabled)).into(imageView);
+                Glide.with(this.context).load(R.drawable.internal_hd_enabled).into(imageView);
                 break;
             case "Local Disk (D:)":
-                Glide.with(this.context).load(Integer.valueOf(R.drawable.external_hd_enabled)).into(imageView);
+                Glide.with(this.context).load(R.drawable.external_hd_enabled).into(imageView);
                 break;
             case "Local Disk (E:)":
-                Glide.with(this.context).load(Integer.valueOf(R.drawable.usb_enabled)).into(imageView);
+                Glide.with(this.context).load(R.drawable.usb_enabled).into(imageView);
                 break;
 
             default:
-                Glide.with(this.context).load(Integer.valueOf(R.drawable.folder_icon)).into(imageView);
+                Glide.with(this.context).load(R.drawable.folder_icon).into(imageView);
                 break;
 
         }

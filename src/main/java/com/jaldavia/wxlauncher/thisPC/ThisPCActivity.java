@@ -1325,7 +1325,7 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
         super.onResume();
         // The screen is rebuilt on every resume, but only once storage permission is granted.
         // Before that, the taskbar keeps whatever state it was inflated with.
-        if (PermissionHelper.hasStoragePermission((Context) this)) refreshAll();
+        if (PermissionHelper.hasStoragePermission(this)) refreshAll();
     }
 
     @Override
@@ -1406,7 +1406,7 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
         // The quick action tiles are laid out in a fixed grid of three columns.
         tilesRV.setLayoutManager(new GridLayoutManager(this, 3));
 
-        actionTilesAdapter = new QuickActionAdapter(this, LauncherHelpers.getEnabledQuickSettings((Context) this));
+        actionTilesAdapter = new QuickActionAdapter(this, LauncherHelpers.getEnabledQuickSettings(this));
 
         tilesRV.setAdapter(actionTilesAdapter);
     }
@@ -3798,7 +3798,7 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
             case "Recycle Bin":
                 // The Recycle Bin opens only once storage permission is held; otherwise permission
                 // is requested and the result comes back in onRequestPermissionsResult.
-                if (PermissionHelper.hasStoragePermission((Context) this)) {
+                if (PermissionHelper.hasStoragePermission(this)) {
                     this.startActivity(new Intent(this, RecycleBinActivity.class));
                 } else {
                     requestStoragePermissions();
@@ -3813,29 +3813,29 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
         // counted as a drive.
         switch (Math.min(drivePaths.size(), 2)) {
             case 0:
-                AppUiHelper.loadImageResource(this, Integer.valueOf(R.drawable.internal_hd_enabled),
+                AppUiHelper.loadImageResource(this, R.drawable.internal_hd_enabled,
                         (ImageView) findViewById(R.id.localDiskCIV));
-                AppUiHelper.loadImageResource(this, Integer.valueOf(R.drawable.external_hd_disabled),
+                AppUiHelper.loadImageResource(this, R.drawable.external_hd_disabled,
                         (ImageView) findViewById(R.id.localDiskDIV));
-                AppUiHelper.loadImageResource(this, Integer.valueOf(R.drawable.usb_disabled),
+                AppUiHelper.loadImageResource(this, R.drawable.usb_disabled,
                         (ImageView) findViewById(R.id.localDiskEIV));
                 ((TextView) findViewById(R.id.devicesLayoutHeaderTextView)).setText("Devices and drives (1)  ");
                 break;
             case 1:
-                AppUiHelper.loadImageResource(this, Integer.valueOf(R.drawable.internal_hd_enabled),
+                AppUiHelper.loadImageResource(this, R.drawable.internal_hd_enabled,
                         (ImageView) findViewById(R.id.localDiskCIV));
-                AppUiHelper.loadImageResource(this, Integer.valueOf(R.drawable.external_hd_enabled),
+                AppUiHelper.loadImageResource(this, R.drawable.external_hd_enabled,
                         (ImageView) findViewById(R.id.localDiskDIV));
-                AppUiHelper.loadImageResource(this, Integer.valueOf(R.drawable.usb_disabled),
+                AppUiHelper.loadImageResource(this, R.drawable.usb_disabled,
                         (ImageView) findViewById(R.id.localDiskEIV));
                 ((TextView) findViewById(R.id.devicesLayoutHeaderTextView)).setText("Devices and drives (2)  ");
                 break;
             case 2:
-                AppUiHelper.loadImageResource(this, Integer.valueOf(R.drawable.internal_hd_enabled),
+                AppUiHelper.loadImageResource(this, R.drawable.internal_hd_enabled,
                         (ImageView) findViewById(R.id.localDiskCIV));
-                AppUiHelper.loadImageResource(this, Integer.valueOf(R.drawable.external_hd_enabled),
+                AppUiHelper.loadImageResource(this, R.drawable.external_hd_enabled,
                         (ImageView) findViewById(R.id.localDiskDIV));
-                AppUiHelper.loadImageResource(this, Integer.valueOf(R.drawable.usb_enabled),
+                AppUiHelper.loadImageResource(this, R.drawable.usb_enabled,
                         (ImageView) findViewById(R.id.localDiskEIV));
                 ((TextView) findViewById(R.id.devicesLayoutHeaderTextView)).setText("Devices and drives (3)  ");
                 break;

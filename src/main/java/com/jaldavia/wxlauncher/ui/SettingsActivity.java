@@ -2,7 +2,6 @@ package com.jaldavia.wxlauncher.ui;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -31,7 +30,7 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //Check whether or not the user grants premium - change UI
-        if (AppPrefs.grantPremium((Context) SettingsActivity.this)){
+        if (AppPrefs.grantPremium(SettingsActivity.this)){
             setContentView(R.layout.activity_settings_pro);
         }else{
             setContentView(R.layout.activity_settings);
@@ -157,7 +156,7 @@ public class SettingsActivity extends AppCompatActivity {
         rateUsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LauncherHelpers.openPlayStoreListing((Context) SettingsActivity.this);
+                LauncherHelpers.openPlayStoreListing(SettingsActivity.this);
             }
         });
 
@@ -216,7 +215,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void setDefaultLauncher(){
-        LauncherHelpers.returnToHomeScreen((Context) SettingsActivity.this);
+        LauncherHelpers.returnToHomeScreen(SettingsActivity.this);
     }
 
     void openDefaultHomeSettings() {
