@@ -558,7 +558,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         tile.position, false, 1, 1
                 );
                 // Removed from storage first, then the host updates: LauncherActivity removes the
-                // item, ThisPCActivity gets insertApp, RecycleBinActivity reloads its tiles. This path never calls closeOptionsDialog,
+                // item, ThisPCActivity gets removeApp, RecycleBinActivity reloads its tiles. This path never calls closeOptionsDialog,
                 // so the start menu stays open.
                 AppPrefs.removePinnedApp(context, unpinTile);
                 notifyDataSetChanged();
@@ -568,7 +568,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else if (context instanceof RecycleBinActivity) {
                     ((RecycleBinActivity) context).loadShortcuts();
                 } else {
-                    ((ThisPCActivity) context).insertApp(unpinTile);
+                    ((ThisPCActivity) context).removeApp(unpinTile);
                 }
             }
         });

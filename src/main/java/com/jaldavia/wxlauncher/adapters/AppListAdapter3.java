@@ -150,7 +150,7 @@ public class AppListAdapter3 extends RecyclerView.Adapter<AppListAdapter3.AppVie
                 // are used for a desktop shortcut below.
                 TileInfo tileInfo = new TileInfo(info.packageName, info.activityName, info.label, info.versionCode, false, 1, 1);
                 AppPrefs.addPinnedApp(context, tileInfo);
-                // In LauncherActivity this pins the tile; in ThisPCActivity it calls removeApp
+                // In LauncherActivity this pins the tile; in ThisPCActivity it calls insertApp
                 // with the tile instead; RecycleBinActivity reloads its tiles.
                 useOnContext(tileInfo);
             }
@@ -312,7 +312,7 @@ public class AppListAdapter3 extends RecyclerView.Adapter<AppListAdapter3.AppVie
         else if((Activity) context instanceof RecycleBinActivity)
             ((RecycleBinActivity)context).loadShortcuts();
         else
-            ((ThisPCActivity)context).removeApp(tileInfo);
+            ((ThisPCActivity)context).insertApp(tileInfo);
     }
 
     @Override

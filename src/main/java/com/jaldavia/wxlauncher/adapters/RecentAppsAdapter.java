@@ -119,7 +119,7 @@ public class RecentAppsAdapter extends RecyclerView.Adapter<RecentAppsAdapter.Re
                 } else if (context instanceof RecycleBinActivity) {
                     ((RecycleBinActivity) context).loadShortcuts();
                 } else {
-                    ((ThisPCActivity) context).removeApp(tileInfo);
+                    ((ThisPCActivity) context).insertApp(tileInfo);
                 }
             }
         });

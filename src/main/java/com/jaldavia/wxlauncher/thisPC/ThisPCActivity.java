@@ -2194,7 +2194,7 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
         }
     }
 
-    public void insertApp(TileInfo app) {
+    public void removeApp(TileInfo app) {
         adapt.removeApp(app);
         // The scroll is posted so it runs after the adapter change has been laid out. Otherwise
         // getItemCount() - 1 could point past the items that are laid out.
@@ -2206,7 +2206,7 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
         });
     }
 
-    public void removeApp(TileInfo app) {
+    public void insertApp(TileInfo app) {
         adapt.addApp(app);
         // The scroll is posted here too, so it happens after the adapter has laid out the change.
         shorcutappsRecyclerView.post(new Runnable() {

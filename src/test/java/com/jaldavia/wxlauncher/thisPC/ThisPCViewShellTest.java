@@ -124,7 +124,7 @@ public class ThisPCViewShellTest {
             idle();
         }
 
-        // Start menu: pin an app as a tile (AppListAdapter3 -> removeApp); the tile starts it and
+        // Start menu: pin an app as a tile (AppListAdapter3 -> insertApp); the tile starts it and
         // closes the menu (AppListAdapter -> toggleStartMenu); so does the app in the list.
         activity.findViewById(R.id.startBtn).performClick();
         View startLayout = activity.findViewById(R.id.startLayout);
