@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7 of This PC (rename, new folder, hide and unhide) and the rules FileOperations holds. */
+/** This PC's rename, new folder, hide and unhide, and the rules FileOperations holds. */
 @RunWith(RobolectricTestRunner.class)
 public class FileOperationsTest {
     private File docs;

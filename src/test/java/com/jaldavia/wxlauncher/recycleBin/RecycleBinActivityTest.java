@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 6 and 7 of the Recycle Bin, and what the restore and properties tests share. */
+/** The Recycle Bin screen, and what the restore and properties tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinActivityTest {
     static final String STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";

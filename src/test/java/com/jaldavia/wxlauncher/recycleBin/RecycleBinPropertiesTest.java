@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the bin's two delete settings, saved only when changed, and This PC's delete following them. */
+/** The bin's two delete settings, saved only when changed, and This PC's delete following them. */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinPropertiesTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4 (restore, empty) and the rules they rest on: targets, clashes, mappings, progress. */
+/** Restoring and emptying the bin, and the rules they rest on: targets, clashes, mappings, progress. */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinRestoreTest {
 

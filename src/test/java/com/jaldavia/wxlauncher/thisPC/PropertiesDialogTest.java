@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8 of This PC: the Properties dialog's General and Details tabs. */
+/** This PC's Properties dialog: its General and Details tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class PropertiesDialogTest {
     private File docs;

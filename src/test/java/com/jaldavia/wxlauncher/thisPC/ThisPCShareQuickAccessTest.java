@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 10 of This PC: share the selection; Quick Access and the navigation pane. */
+/** This PC's share of the selection; Quick Access and the navigation pane. */
 @RunWith(RobolectricTestRunner.class)
 public class ThisPCShareQuickAccessTest {
     private File docs;

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 and 12 of This PC: the view modes, and the screen's own start menu, taskbar and action center. */
+/** This PC's view modes, and the screen's own start menu, taskbar and action center. */
 @RunWith(RobolectricTestRunner.class)
 public class ThisPCViewShellTest {
     private ThisPCActivity activity;

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5 of the launcher: the action center and its quick tiles. */
+/** The launcher's action center and its quick tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActionCenterTest {
     private LauncherActivity launcher;

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9: the desktop icon grid, its menus and arrangement, and the wallpaper. */
+/** The desktop icon grid, its menus and arrangement, and the wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LauncherDesktopTest.SystemWallpaper.class)
 public class LauncherDesktopTest {

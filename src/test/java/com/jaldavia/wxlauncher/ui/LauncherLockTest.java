@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the start menu's power entry locks the device; the admin notice and what's new show once. */
+/** The start menu's power entry locks the device; the admin notice and what's new show once. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherLockTest {
 

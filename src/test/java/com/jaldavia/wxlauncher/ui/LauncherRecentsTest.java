@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the recent-apps drawer and the taskbar's recent-apps button. */
+/** The recent-apps drawer and the taskbar's recent-apps button. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherRecentsTest {
 

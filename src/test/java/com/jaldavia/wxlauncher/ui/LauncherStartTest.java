@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2 of the launcher: the start past the intro, and the start menu's app list and search. */
+/** The launcher's start past the intro, and the start menu's app list and search. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherStartTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4 of the launcher: start-menu tiles with the app menu, and the taskbar. */
+/** The launcher's start-menu tiles with the app menu, and the taskbar. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTilesTaskbarTest {
     private ActivityController<LauncherActivity> controller;
