@@ -796,10 +796,10 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
      */
     private int startMenuScrollPosition = 0;
     /**
-     * Set from whether the notification listener is enabled, not from any favourite state. It
-     * decides whether the enable-notifications button is shown and which branch its click takes.
+     * Set from whether the notification listener is enabled. It decides whether the
+     * enable-notifications button is shown and which branch its click takes.
      */
-    private boolean isFavorite = false;
+    private boolean notificationAccessGranted = false;
 
     /* ==================== INIT ==================== */
 
@@ -1060,7 +1060,7 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
         if (drawerLayout.isDrawerOpen(Gravity.END)) {
             drawerLayout.closeDrawer(Gravity.END);
         } else {
-            updateFavoriteButton();
+            updateNotificationButton();
             setupNotifications();
             drawerLayout.openDrawer(Gravity.END);
         }
@@ -1349,7 +1349,7 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
         updateBatteryIcon();
         setupClock();
         applyRecentAppsColor();
-        updateFavoriteButton();
+        updateNotificationButton();
         updateDriveIcons();
         showDriveCStats();
     }
@@ -1377,8 +1377,8 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
         drawerListener = new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View arg0, float value) {
-                isFavorite = PermissionHelper.isNotificationListenerEnabled(ThisPCActivity.this);
-                if (isFavorite) enableNotificationsBtn.setVisibility(View.GONE);
+                notificationAccessGranted = PermissionHelper.isNotificationListenerEnabled(ThisPCActivity.this);
+                if (notificationAccessGranted) enableNotificationsBtn.setVisibility(View.GONE);
                 else enableNotificationsBtn.setVisibility(View.VISIBLE);
             }
 
@@ -1423,9 +1423,9 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
         enableNotificationsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isFavorite = PermissionHelper.isNotificationListenerEnabled(ThisPCActivity.this);
+                notificationAccessGranted = PermissionHelper.isNotificationListenerEnabled(ThisPCActivity.this);
 
-                if (isFavorite) {
+                if (notificationAccessGranted) {
                     // When access is already granted, the dialog's OK button opens the same
                     // listener settings screen, where the user can turn it off.
                     final Dialog dialog = AppUiHelper.createMessageDialog(ThisPCActivity.this, "You have already granted notifications Permission.Do you want to disable it?");
@@ -2385,11 +2385,11 @@ public class ThisPCActivity extends AppCompatActivity implements VoidCallback, S
         recentAppsNavView.setBackgroundColor(Color.parseColor(AppPrefs.getActionXcenterBgColor(this)));
     }
 
-    void updateFavoriteButton() {
+    void updateNotificationButton() {
         // The button that asks the user to enable notification access is hidden once notification
         // listener access is granted.
-        isFavorite = PermissionHelper.isNotificationListenerEnabled(this);
-        if (isFavorite) {
+        notificationAccessGranted = PermissionHelper.isNotificationListenerEnabled(this);
+        if (notificationAccessGranted) {
             enableNotificationsBtn.setVisibility(View.GONE);
         } else {
             enableNotificationsBtn.setVisibility(View.VISIBLE);
