@@ -6,7 +6,7 @@
  * Photos package instead becomes a slideshow of up to ten recent camera photos, driven by
  * slideRunnable on the supplied Handler every two seconds until stopSlideshow removes it. The
  * options dialog can pin a desktop shortcut, unpin the tile or open the app's settings, and
- * onSizeChanged swaps two tiles when they are reordered.
+ * onItemMoved swaps two tiles when they are reordered.
  */
 package com.jaldavia.wxlauncher.adapters;
 
@@ -652,7 +652,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onSizeChanged(int fromPosition, int toPosition) {
+    public void onItemMoved(int fromPosition, int toPosition) {
         // Only the in-memory order changes: the two entries trade places, e.g. moving 2 to 3 swaps
         // those two tiles, which matches a one-step drag.
         Collections.swap(apps, fromPosition, toPosition);

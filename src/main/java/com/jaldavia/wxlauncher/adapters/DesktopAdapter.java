@@ -64,7 +64,7 @@ import java.util.Collections;
 public class DesktopAdapter extends RecyclerView.Adapter implements SizeChangeListener {
     private final EmptyListener touchHelper;
     /**
-     * Receives the whole item list after each swap made in onSizeChanged.
+     * Receives the whole item list after each swap made in onItemMoved.
      */
     ItemsCallback listener;
     /**
@@ -123,7 +123,7 @@ public class DesktopAdapter extends RecyclerView.Adapter implements SizeChangeLi
      * before anything is notified.
      */
     @Override
-    public void onSizeChanged(int index1, int index2) {
+    public void onItemMoved(int index1, int index2) {
         Collections.swap(items, index1, index2);
         listener.onItemsLoaded(items);
         notifyItemMoved(index1, index2);

@@ -1,8 +1,8 @@
 /*
- * Callback contract for being told a new width and height.
+ * Callback contract for being told that an item moved from one position to another.
  */
 package com.jaldavia.wxlauncher.callbacks;
 
 public interface SizeChangeListener {
-    void onSizeChanged(int width,int height);
+    void onItemMoved(int fromPosition,int toPosition);
 }

@@ -58,7 +58,7 @@ public class DesktopTouchCallback extends ItemTouchHelper.Callback {
 
         // Positions are read at the moment of the move, so each call carries the current source
         // and target slots.
-        adapter.onSizeChanged(sourceView.getAdapterPosition(), targetView.getAdapterPosition());
+        adapter.onItemMoved(sourceView.getAdapterPosition(), targetView.getAdapterPosition());
         return true;
     }
 

@@ -236,7 +236,7 @@ public class LauncherDesktopTest {
         // Dragging runs through an ItemTouchHelper, which the desktop grid carries as a decoration.
         assertEquals(1, desktop(a).getItemDecorationCount());
         // After a drag, a long press opens the menu of the icon now in that cell.
-        ((DesktopAdapter) desktop(a).getAdapter()).onSizeChanged(0, 1);
+        ((DesktopAdapter) desktop(a).getAdapter()).onItemMoved(0, 1);
         menu(a, "This PC");
         assertEquals("This PC", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.appName)).getText().toString());
     }

@@ -106,11 +106,11 @@ public class LauncherTilesTaskbarTest {
 
         // Once a drag swaps the tiles, a tap launches the app now in that place.
         openStartMenu();
-        ((AppListAdapter) tiles.getAdapter()).onSizeChanged(0, 1);
+        ((AppListAdapter) tiles.getAdapter()).onItemMoved(0, 1);
         idle();
         tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("com.example.camera", started().getComponent().getPackageName());
-        ((AppListAdapter) tiles.getAdapter()).onSizeChanged(0, 1);
+        ((AppListAdapter) tiles.getAdapter()).onItemMoved(0, 1);
 
         openStartMenu();
         tiles.getChildAt(1).performLongClick();
