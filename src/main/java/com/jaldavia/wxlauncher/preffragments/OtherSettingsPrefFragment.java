@@ -112,10 +112,11 @@ public class OtherSettingsPrefFragment extends Fragment {
                             PermissionHelper.removeDeviceAdmin(getActivity());
                             // Device admin removal may not be visible right away, so the status is
                             // re-read 500 ms later rather than waiting for the next resume. The
-                            // Handler is created on the UI thread, so the refresh also runs there.
+                            // Handler is created on the UI thread, so the refresh also runs there;
+                            // a screen left meanwhile re-reads it on its next resume instead.
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    refreshPermissionStatus();
+                                    if (isAdded()) refreshPermissionStatus();
                                 }
                             }, 500);
 
@@ -232,8 +233,8 @@ public class OtherSettingsPrefFragment extends Fragment {
     /**
      * Each status shows red "not granted" or green "granted" text. Storage is checked directly
      * rather than through a cached flag. The colours come from getResources(), so this must only
-     * run while the fragment is attached; the delayed call from the admin handler depends on that
-     * too.
+     * run while the fragment is attached; the delayed call from the admin handler checks that
+     * first.
      */
     public void refreshPermissionStatus(){
 

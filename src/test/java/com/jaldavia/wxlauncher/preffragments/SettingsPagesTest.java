@@ -55,12 +55,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsPagesTest {
 
     private final Context ctx = TestApps.context();
+    private ActivityController<SetPreferenceActivity> controller;
     private SetPreferenceActivity pages;
 
     /** Opens the settings pager at PAGE, as SettingsActivity does, and returns that page's view. */
     private View open(int page) {
-        pages = Robolectric.buildActivity(SetPreferenceActivity.class,
-                new Intent(ctx, SetPreferenceActivity.class).putExtra("type", page)).setup().get();
+        controller = Robolectric.buildActivity(SetPreferenceActivity.class,
+                new Intent(ctx, SetPreferenceActivity.class).putExtra("type", page)).setup();
+        pages = controller.get();
         idle();
         return pages.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + page).getView();
     }
@@ -261,6 +263,13 @@ public class SettingsPagesTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(dpm.isAdminActive(admin));
         assertEquals("Permission not granted. Tap to grant now.", ((TextView) other.findViewById(R.id.resultPerm2)).getText().toString());
+
+        policies.setActiveAdmin(admin);                   // removed again, and the screen left at once
+        open(7).findViewById(R.id.adminPermission).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(dpm.isAdminActive(admin));
 
         policies.setActiveAdmin(admin);
         open(9).findViewById(R.id.uninstallWXLauncher).performClick();
