@@ -3,7 +3,7 @@
  * storage, and saves only what the user changed. The checkboxes are loaded from RecycleBinPrefs
  * before their listeners are attached. Each listener then compares its box with the loaded value
  * and sets its changed flag. Apply is styled and enabled while either flag is set; pressing it
- * writes only the changed settings and closes. OK and Cancel both close without saving.
+ * writes only the changed settings and closes. OK does the same; Cancel closes without saving.
  */
 package com.jaldavia.wxlauncher.recycleBin;
 
@@ -141,11 +141,11 @@ public class RecycleBinPropertiesDialog extends Dialog {
             }
         });
 
-        // OK closes just like Cancel; neither writes settings, so unapplied changes are dropped.
+        // OK saves the changed settings and closes, as Apply does; Cancel drops them.
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dismiss();
+                applyButton.callOnClick();
             }
         });
 

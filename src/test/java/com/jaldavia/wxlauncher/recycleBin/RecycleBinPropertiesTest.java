@@ -69,14 +69,7 @@ public class RecycleBinPropertiesTest {
         ask.performClick(); // back to what was loaded
         assertFalse(apply.isEnabled());
         permanently.performClick();
-        ask.performClick();
-        dialog.findViewById(R.id.OKDialog).performClick(); // OK closes without saving
-        assertFalse(dialog.isShowing());
-        assertFalse(stored("delete_permanently") || stored("delete_confirmation_shown"));
-
-        dialog = properties(screen);
-        ((CheckBox) dialog.findViewById(R.id.prefDeleteFilesPermanentlyRB)).performClick();
-        dialog.findViewById(R.id.applyDialog).performClick();
+        apply.performClick();
         assertFalse(dialog.isShowing());
         assertTrue(RecycleBinPrefs.isDeletePermanently(screen));
         assertFalse(stored("delete_confirmation_shown"));
@@ -86,6 +79,13 @@ public class RecycleBinPropertiesTest {
         ((CheckBox) dialog.findViewById(R.id.deleteConfirmationPref)).performClick();
         dialog.findViewById(R.id.cancelDialog).performClick();
         assertTrue(RecycleBinPrefs.isDeleteConfirmationShown(screen));
+
+        dialog = properties(screen);
+        ((CheckBox) dialog.findViewById(R.id.deleteConfirmationPref)).performClick();
+        dialog.findViewById(R.id.OKDialog).performClick(); // OK saves what changed, as Apply does
+        assertFalse(dialog.isShowing());
+        assertFalse(RecycleBinPrefs.isDeleteConfirmationShown(screen));
+        assertTrue(RecycleBinPrefs.isDeletePermanently(screen));
     }
 
     @Test
