@@ -297,10 +297,15 @@ public class PropertiesDialog extends Dialog {
             }
         });
 
+        // OK applies a pending change and closes, as Apply does; with none it only closes.
         findViewById(R.id.OKDialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dismiss();
+                if(applyButton.isEnabled()){
+                    applyButton.callOnClick();
+                }else {
+                    dismiss();
+                }
             }
         });
 

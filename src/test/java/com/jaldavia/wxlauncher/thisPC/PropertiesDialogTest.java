@@ -150,6 +150,9 @@ public class PropertiesDialogTest {
         assertFalse(dialog.findViewById(R.id.applyDialog).isEnabled());
         ((CheckBox) dialog.findViewById(R.id.currentFileHiddenCB)).setChecked(true);
         assertTrue(dialog.findViewById(R.id.applyDialog).isEnabled());
+        dialog.findViewById(R.id.OKDialog).performClick(); // OK applies the change, as Apply does
+        assertFalse(dialog.isShowing());
+        assertTrue(new File(docs, ".a.txt").exists());
     }
 
     @Test
